@@ -1,0 +1,5 @@
+// Stand-in for Mojang's GameProfile: the player's name.
+package com.mojang.authlib;
+
+public record GameProfile(String getName) {
+}

@@ -1,0 +1,9 @@
+// Small working replacement for Brigadier's Command: what a node runs.
+package com.mojang.brigadier;
+
+import com.mojang.brigadier.context.CommandContext;
+
+@FunctionalInterface
+public interface Command<S> {
+    int run(CommandContext<S> context);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft's Attribute: a named value with a default.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    public final String id;
+    public final double defaultValue;
+
+    public Attribute(String id, double defaultValue) { this.id = id; this.defaultValue = defaultValue; }
+}
