@@ -10,7 +10,9 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.image.BufferedImage;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 public class GuiGraphics {
     private static final int[] CODE_COLORS = {0x000000, 0x0000AA, 0x00AA00, 0x00AAAA, 0xAA0000, 0xAA00AA, 0xFFAA00, 0xAAAAAA,
@@ -18,6 +20,7 @@ public class GuiGraphics {
     private final Graphics2D g;
     private final PoseStack pose = new PoseStack();
     private final Deque<Rectangle> scissors = new ArrayDeque<>();
+    public final List<String> drawnText = new ArrayList<>();
 
     public GuiGraphics(BufferedImage image) {
         g = image.createGraphics();
@@ -47,6 +50,7 @@ public class GuiGraphics {
 
     /** Draws text with a 6-pixel advance a character; section-sign codes change the colour. */
     public int m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawnText.add(text);
         if ((color & 0xFF000000) == 0) color |= 0xFF000000;
         int size = (int) Math.max(4, Math.round(8 * pose.scale()));
         g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, size));

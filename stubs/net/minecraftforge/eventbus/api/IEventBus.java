@@ -23,12 +23,12 @@ public interface IEventBus {
             @Override
             public <T> void addListener(Consumer<T> listener) {
                 // A listener's event type is the one its method reference casts to: a cast failure
-                // raised by the listener object itself means the event is of another type.
+                // raised right here (the listener's own frame is hidden) means another event type.
                 listeners.add(event -> {
                     try {
                         ((Consumer<Object>) listener).accept(event);
                     } catch (ClassCastException e) {
-                        if (!e.getStackTrace()[0].getClassName().equals(listener.getClass().getName())) throw e;
+                        if (!e.getStackTrace()[0].getMethodName().startsWith("lambda$addListener")) throw e;
                     }
                 });
             }
