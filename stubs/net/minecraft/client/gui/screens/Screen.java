@@ -52,7 +52,9 @@ public class Screen {
 
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         for (EditBox w : widgets) if (w.m_7933_(keyCode, scanCode, modifiers)) return true;
-        return false;
+        // Escape closes the screen.
+        if (keyCode == 256) f_96541_.m_91152_(null);
+        return keyCode == 256;
     }
 
     public boolean m_5534_(char c, int modifiers) {

@@ -1,17 +1,298 @@
 package com.norbeno.client.gui;
 
+import com.norbeno.data.BestiaryEntry;
+import com.norbeno.data.BestiaryRegistry;
+import com.norbeno.data.ClientBestiaryData;
+import com.norbeno.data.MobDropRecipeRegistry;
+import com.norbeno.data.MobVariant;
+import com.norbeno.data.MobVariantRegistry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.registries.ForgeRegistries;
 
 /**
- * The Bestiary Compendium screen, opened on the targeted mob or on nothing.
+ * The Bestiary Compendium screen. The left column browses the registry by search text and
+ * category; the right side shows the selected mob's kills, tier and preview, and detail tabs that
+ * unlock with the tier. It opens on the targeted mob, or on nothing when it is null.
  */
 public class BestiaryScreen extends Screen {
-    private final Entity targeted;
+    private static final String[] CATEGORIES = {"All", "Boss", "Hostile", "Neutral", "Passive"};
+    private static final String[] TABS = {"Info", "Stats", "Level", "Drops", "Lore"};
+    /** The tier each tab needs, in the order of TABS. */
+    private static final int[] TAB_TIERS = {1, 2, 2, 3, 4};
+    private static final int LIST_X = 10;
+    private static final int LIST_TOP = 62;
+    private static final int ROW_HEIGHT = 12;
+    private static final int LIST_WIDTH = 140;
+    private static final int PREVIEW_X = 160;
+    private static final int PREVIEW_WIDTH = 100;
+
+    private final BestiaryRegistry registry = BestiaryRegistry.get();
+    private EditBox searchBox;
+    private String search = "";
+    private String category = "All";
+    private List<BestiaryEntry> filtered = new ArrayList<>();
+    private int listScroll = 0;
+    private BestiaryEntry selected;
+    private MobVariant selectedVariant;
+    private int tab = 0;
+    private float previewYaw = 0.0f;
+    private float previewPitch = 0.0f;
 
     public BestiaryScreen(Entity targeted) {
-        super(Component.m_237113_("Bestiary"));
-        this.targeted = targeted;
+        super(Component.m_237113_("Bestiary Compendium"));
+        // Crafting lookups are rebuilt for each opening, so recipes reloaded since the last one
+        // show up.
+        MobDropRecipeRegistry.clearCache();
+        // A targeted mob is looked up by its normalized id, so a multipart piece selects its main
+        // entity, and its current variant is preselected.
+        if (targeted != null) {
+            selected = registry.getEntry(BestiaryRegistry.normalizeEntityId(ForgeRegistries.ENTITY_TYPES.getKey(targeted.m_6095_())));
+            if (selected != null && targeted instanceof LivingEntity living) {
+                selectedVariant = MobVariantRegistry.detectVariant(living);
+            }
+        }
+        refilter();
+    }
+
+    @Override
+    protected void m_7856_() {
+        searchBox = new EditBox(ScreenBridge.getFont(this), LIST_X, 28, LIST_WIDTH, 14, Component.m_237113_("Search"));
+        searchBox.m_94144_(search);
+        searchBox.m_94151_(text -> {
+            search = text;
+            refilter();
+        });
+        searchBox.m_93692_(true);
+        ScreenBridge.addWidget(this, searchBox);
+    }
+
+    /** Rebuilds the list from the search text and category, keeping the scroll in range. */
+    private void refilter() {
+        filtered = registry.filter(search, category);
+        listScroll = Math.max(0, Math.min(listScroll, filtered.size() - visibleRows()));
+    }
+
+    private int visibleRows() {
+        return Math.max(1, (ScreenBridge.getHeight(this) - 10 - LIST_TOP) / ROW_HEIGHT);
+    }
+
+    private int tierOf(BestiaryEntry entry) {
+        return entry.getTier(ClientBestiaryData.getKills(entry.id));
+    }
+
+    @Override
+    public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        int width = ScreenBridge.getWidth(this);
+        int height = ScreenBridge.getHeight(this);
+        Object font = ScreenBridge.getFont(this);
+        ScreenBridge.renderBackground(this, graphics);
+        ScreenBridge.fill(graphics, 4, 4, width - 4, height - 4, 0xE0141820);
+        ScreenBridge.renderOutline(graphics, 4, 4, width - 8, height - 8, 0xFF4F5B66);
+
+        ScreenBridge.drawString(graphics, font, "§6§lBestiary Compendium", LIST_X, 10, 0xFFFFFF);
+        ScreenBridge.drawString(graphics, font, "§7Discovered §a" + ClientBestiaryData.getTotalDiscovered(registry)
+                + " §7/ §f" + registry.getAllEntries().size(), LIST_X, 19, 0xFFFFFF);
+
+        // Category buttons share the column's width.
+        int buttonWidth = LIST_WIDTH / CATEGORIES.length;
+        for (int i = 0; i < CATEGORIES.length; i++) {
+            int bx = LIST_X + i * buttonWidth;
+            boolean active = CATEGORIES[i].equals(category);
+            ScreenBridge.fill(graphics, bx, 46, bx + buttonWidth - 2, 58, active ? 0xFF3A6EA5 : 0xFF2A2F38);
+            ScreenBridge.drawCenteredString(graphics, font, CATEGORIES[i].substring(0, Math.min(4, CATEGORIES[i].length())),
+                    bx + (buttonWidth - 2) / 2, 48, active ? 0xFFFFFF : 0xAAAAAA);
+        }
+
+        renderList(graphics, font, height);
+        if (selected != null) {
+            renderSelected(graphics, font, width, height, mouseX, mouseY);
+        } else {
+            ScreenBridge.drawString(graphics, font, "§7Select a creature from the list.", PREVIEW_X, 10, 0xFFFFFF);
+        }
+        super.m_88315_(graphics, mouseX, mouseY, partialTick);
+    }
+
+    /** Draws the visible rows, clipped to the list area. A mob never killed shows as ???. */
+    private void renderList(GuiGraphics graphics, Object font, int height) {
+        int bottom = height - 10;
+        ScreenBridge.fill(graphics, LIST_X - 1, LIST_TOP - 1, LIST_X + LIST_WIDTH + 1, bottom + 1, 0xFF0D0F14);
+        ScreenBridge.enableScissor(graphics, LIST_X, LIST_TOP, LIST_X + LIST_WIDTH, bottom);
+        for (int i = listScroll; i < filtered.size(); i++) {
+            int y = LIST_TOP + (i - listScroll) * ROW_HEIGHT;
+            if (y >= bottom) break;
+            BestiaryEntry entry = filtered.get(i);
+            if (entry == selected) ScreenBridge.fill(graphics, LIST_X, y, LIST_X + LIST_WIDTH, y + ROW_HEIGHT, 0xFF2E4A6B);
+            int kills = ClientBestiaryData.getKills(entry.id);
+            String name = tierOf(entry) == 0 ? "§8???" : (entry.isBoss ? "§c" : "§f") + entry.getCleanName();
+            ScreenBridge.drawString(graphics, font, name, LIST_X + 2, y + 2, 0xFFFFFF);
+            String count = String.valueOf(kills);
+            ScreenBridge.drawString(graphics, font, "§7" + count, LIST_X + LIST_WIDTH - 2 - ScreenBridge.getStringWidth(font, count), y + 2, 0xFFFFFF);
+        }
+        ScreenBridge.disableScissor(graphics);
+    }
+
+    /** Draws the selected entry's header, preview and tabs. */
+    private void renderSelected(GuiGraphics graphics, Object font, int width, int height, int mouseX, int mouseY) {
+        int kills = ClientBestiaryData.getKills(selected.id);
+        int tier = selected.getTier(kills);
+
+        ScreenBridge.drawString(graphics, font, tier == 0 ? "§8???" : "§f§l" + selected.getCleanName(), PREVIEW_X, 10, 0xFFFFFF);
+        if (tier >= 1) {
+            ScreenBridge.drawString(graphics, font, "§7" + selected.modName + " §8| §b" + selected.category, PREVIEW_X, 20, 0xFFFFFF);
+        }
+        StringBuilder stars = new StringBuilder();
+        for (int i = 0; i < 4; i++) stars.append(i < tier ? "§6★" : "§8☆");
+        ScreenBridge.drawString(graphics, font, stars + " §7Kills: §f" + kills, PREVIEW_X, 30, 0xFFFFFF);
+
+        // Progress runs from this tier's requirement to the next one's; tier 4 is complete.
+        int barX = PREVIEW_X + 100;
+        int barWidth = width - 12 - barX;
+        if (tier < 4) {
+            int from = tier == 0 ? 0 : selected.getRequiredKillsForTier(tier);
+            int to = selected.getRequiredKillsForTier(tier + 1);
+            int filled = (int) (barWidth * Math.min(1.0, (kills - from) / (double) Math.max(1, to - from)));
+            ScreenBridge.fill(graphics, barX, 31, barX + barWidth, 38, 0xFF2A2F38);
+            ScreenBridge.fill(graphics, barX, 31, barX + filled, 38, 0xFF55AA55);
+            ScreenBridge.drawString(graphics, font, "§7" + kills + " / " + to + " to Tier " + (tier + 1), barX, 40, 0xFFFFFF);
+        } else {
+            ScreenBridge.drawString(graphics, font, "§6Fully researched", barX, 31, 0xFFFFFF);
+        }
+
+        // The preview is a dark silhouette until the first kill.
+        int previewTop = 52;
+        int previewBottom = height - 10;
+        ScreenBridge.fill(graphics, PREVIEW_X, previewTop, PREVIEW_X + PREVIEW_WIDTH, previewBottom, 0xFF0D0F14);
+        ScreenBridge.renderOutline(graphics, PREVIEW_X, previewTop, PREVIEW_WIDTH, previewBottom - previewTop, 0xFF4F5B66);
+        LivingEntity dummy = EntityRenderUtil.getOrCreateDummy(selected.type, selectedVariant);
+        ScreenBridge.enableScissor(graphics, PREVIEW_X, previewTop, PREVIEW_X + PREVIEW_WIDTH, previewBottom);
+        EntityRenderUtil.renderEntity(graphics, PREVIEW_X + PREVIEW_WIDTH / 2, previewBottom - 30, 40, previewYaw, previewPitch, dummy, tier == 0);
+        ScreenBridge.disableScissor(graphics);
+
+        int tabX = PREVIEW_X + PREVIEW_WIDTH + 6;
+        int tabWidth = (width - 8 - tabX) / TABS.length;
+        for (int i = 0; i < TABS.length; i++) {
+            int x = tabX + i * tabWidth;
+            boolean locked = tier < TAB_TIERS[i];
+            ScreenBridge.fill(graphics, x, previewTop, x + tabWidth - 2, previewTop + 12, i == tab ? 0xFF3A6EA5 : 0xFF2A2F38);
+            ScreenBridge.drawCenteredString(graphics, font, (locked ? "§8" : "§f") + TABS[i], x + (tabWidth - 2) / 2, previewTop + 2, 0xFFFFFF);
+        }
+        int contentTop = previewTop + 16;
+        int contentWidth = width - 8 - tabX;
+        if (tier < TAB_TIERS[tab]) {
+            ScreenBridge.drawString(graphics, font, "§8Reach Tier " + TAB_TIERS[tab] + " to unlock " + TABS[tab] + ".", tabX, contentTop, 0xFFFFFF);
+            return;
+        }
+        switch (tab) {
+            case 0 -> renderInfoTab(graphics, font, tabX, contentTop, contentWidth, previewBottom, mouseX, mouseY);
+            case 1 -> renderStatsTab(graphics, font, tabX, contentTop, contentWidth, previewBottom, mouseX, mouseY);
+            case 2 -> renderLevelingTab(graphics, font, tabX, contentTop, contentWidth, previewBottom, mouseX, mouseY);
+            case 3 -> renderDropsTab(graphics, font, tabX, contentTop, contentWidth, previewBottom, mouseX, mouseY);
+            default -> renderLoreTab(graphics, font, tabX, contentTop, contentWidth, previewBottom, mouseX, mouseY);
+        }
+    }
+
+    private void renderInfoTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+    }
+
+    private void renderStatsTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+    }
+
+    private void renderLevelingTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+    }
+
+    private void renderDropsTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+    }
+
+    private void renderLoreTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+    }
+
+    @Override
+    public boolean m_6375_(double mouseX, double mouseY, int button) {
+        int buttonWidth = LIST_WIDTH / CATEGORIES.length;
+        if (mouseY >= 46 && mouseY < 58 && mouseX >= LIST_X && mouseX < LIST_X + buttonWidth * CATEGORIES.length) {
+            category = CATEGORIES[(int) (mouseX - LIST_X) / buttonWidth];
+            refilter();
+            return true;
+        }
+        if (mouseX >= LIST_X && mouseX < LIST_X + LIST_WIDTH && mouseY >= LIST_TOP && mouseY < ScreenBridge.getHeight(this) - 10) {
+            int index = listScroll + (int) (mouseY - LIST_TOP) / ROW_HEIGHT;
+            if (index < filtered.size()) select(filtered.get(index));
+            return true;
+        }
+        if (selected != null) {
+            int tabX = PREVIEW_X + PREVIEW_WIDTH + 6;
+            int tabWidth = (ScreenBridge.getWidth(this) - 8 - tabX) / TABS.length;
+            if (mouseY >= 52 && mouseY < 64 && mouseX >= tabX && mouseX < tabX + tabWidth * TABS.length) {
+                tab = (int) (mouseX - tabX) / tabWidth;
+                return true;
+            }
+            if (mouseX >= tabX && mouseY >= 68 && selected.getTier(ClientBestiaryData.getKills(selected.id)) >= TAB_TIERS[tab]) {
+                boolean handled = switch (tab) {
+                    case 0 -> clickInfoTab(mouseX, mouseY, tabX);
+                    case 1 -> clickStatsTab(mouseX, mouseY, tabX);
+                    case 2 -> clickLevelingTab(mouseX, mouseY, tabX);
+                    case 3 -> clickDropsTab(mouseX, mouseY, tabX);
+                    default -> false;
+                };
+                if (handled) return true;
+            }
+        }
+        return super.m_6375_(mouseX, mouseY, button);
+    }
+
+    private boolean clickInfoTab(double mouseX, double mouseY, int x) {
+        return false;
+    }
+
+    private boolean clickStatsTab(double mouseX, double mouseY, int x) {
+        return false;
+    }
+
+    private boolean clickLevelingTab(double mouseX, double mouseY, int x) {
+        return false;
+    }
+
+    private boolean clickDropsTab(double mouseX, double mouseY, int x) {
+        return false;
+    }
+
+    /** Selecting another mob resets the variant to its first one. */
+    private void select(BestiaryEntry entry) {
+        selected = entry;
+        selectedVariant = null;
+    }
+
+    @Override
+    public boolean m_7979_(double mouseX, double mouseY, int button, double dragX, double dragY) {
+        // Dragging over the preview turns the model; pitch stays within a quarter turn.
+        if (selected != null && mouseX >= PREVIEW_X && mouseX < PREVIEW_X + PREVIEW_WIDTH && mouseY >= 52) {
+            previewYaw += (float) dragX;
+            previewPitch = Math.max(-90.0f, Math.min(90.0f, previewPitch + (float) dragY));
+            return true;
+        }
+        return super.m_7979_(mouseX, mouseY, button, dragX, dragY);
+    }
+
+    @Override
+    public boolean m_6050_(double mouseX, double mouseY, double delta) {
+        if (mouseX >= LIST_X && mouseX < LIST_X + LIST_WIDTH && mouseY >= LIST_TOP) {
+            listScroll = Math.max(0, Math.min(listScroll - (int) Math.signum(delta), filtered.size() - visibleRows()));
+            return true;
+        }
+        return super.m_6050_(mouseX, mouseY, delta);
+    }
+
+    @Override
+    public boolean m_7043_() {
+        return false;
     }
 }
