@@ -66,7 +66,7 @@ public class JeiHost implements IRecipeCategoryRegistration, IRecipeRegistration
 
     public IRecipesGui getRecipesGui() { return this; }
 
-    /** Lays out every recipe with a slot matching a focus in its role, then prints its slots, tooltips and drawn text. */
+    /** Lays out every recipe with a slot matching a focus in its role, then prints its slots, tooltips (the stack's name, then the callbacks' lines) and drawn text. */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public void show(List<IFocus<?>> focuses) {
         lastView.clear();
@@ -87,7 +87,7 @@ public class JeiHost implements IRecipeCategoryRegistration, IRecipeRegistration
                 category.draw(recipe, null, graphics, 0, 0);
                 lastView.add("[jei] " + category.getTitle().getString() + ": " + String.join(" | ", graphics.drawnText));
                 for (Slot s : slots) {
-                    List<Component> tooltip = new ArrayList<>();
+                    List<Component> tooltip = new ArrayList<>(List.of(s.stack.m_41786_()));
                     for (BiConsumer<Object, List<Component>> t : s.tooltips) t.accept(s, tooltip);
                     lastView.add("[jei]   " + s.role + " (" + s.x + "," + s.y + ") " + s.stack + ": " + String.join(" / ", tooltip.stream().map(Component::getString).toList()));
                 }
