@@ -316,12 +316,12 @@ public class PlayerStatUtil {
                             } else if (keyStr.contains("charm_of_looting_2") || keyStr.contains("looting_charm_2")) {
                                 curiosLooting += 2;
                                 lootingCharmTier = Math.max(lootingCharmTier, 2);
-                            } else if (keyStr.contains("charm_of_looting_1") || keyStr.contains("charm_of_looting") || keyStr.contains("looting_charm")) {
-                                curiosLooting += 1;
-                                lootingCharmTier = Math.max(lootingCharmTier, 1);
                             } else if (keyStr.contains("gem_looting_charm")) {
                                 curiosLooting += 5;
                                 lootingCharmTier = Math.max(lootingCharmTier, 4);
+                            } else if (keyStr.contains("charm_of_looting_1") || keyStr.contains("charm_of_looting") || keyStr.contains("looting_charm")) {
+                                curiosLooting += 1;
+                                lootingCharmTier = Math.max(lootingCharmTier, 1);
                             }
                             
                             // Track Enigmatic Legacy Curses
