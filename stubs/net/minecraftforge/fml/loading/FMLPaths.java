@@ -7,7 +7,7 @@ import java.nio.file.Paths;
 public enum FMLPaths {
     GAMEDIR;
 
-    public static Path gameDir = Paths.get(System.getProperty("bestiary.gamedir", "."));
+    public static Path gameDir = Paths.get(System.getProperty("bestiary.gamedir", "stubs/run"));
 
     public Path get() { return gameDir; }
 }
