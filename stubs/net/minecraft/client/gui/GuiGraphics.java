@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's GuiGraphics: paints fills, gradients, strings and placeholder boxes onto a BufferedImage, through the pose and scissor.
+// Stand-in for Minecraft's GuiGraphics: paints fills, gradients, strings and placeholder boxes onto a BufferedImage, through the pose (flipped axes included) and scissor.
 package net.minecraft.client.gui;
 
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -36,7 +36,7 @@ public class GuiGraphics {
     public void m_280509_(int x1, int y1, int x2, int y2, int color) { m_280120_(x1, y1, x2, y2, 0, color, color); }
 
     public void m_280120_(int x1, int y1, int x2, int y2, int z, int colorTop, int colorBottom) {
-        int ax = pose.x(Math.min(x1, x2)), ay = pose.y(Math.min(y1, y2)), bx = pose.x(Math.max(x1, x2)), by = pose.y(Math.max(y1, y2));
+        int ax = Math.min(pose.x(x1), pose.x(x2)), ay = Math.min(pose.y(y1), pose.y(y2)), bx = Math.max(pose.x(x1), pose.x(x2)), by = Math.max(pose.y(y1), pose.y(y2));
         for (int y = ay; y < by; y++) {
             float t = by - ay > 1 ? (y - ay) / (float) (by - ay - 1) : 0;
             g.setColor(argb(lerp(colorTop, colorBottom, t)));
@@ -73,10 +73,11 @@ public class GuiGraphics {
     /** Paints a placeholder box with a label, standing in for a rendered item or entity. */
     public void placeholder(int x1, int y1, int x2, int y2, int color, String label) {
         m_280509_(x1, y1, x2, y2, color);
+        int ax = Math.min(pose.x(x1), pose.x(x2)), ay = Math.min(pose.y(y1), pose.y(y2));
         g.setColor(Color.WHITE);
-        g.drawRect(pose.x(x1), pose.y(y1), pose.x(x2) - pose.x(x1) - 1, pose.y(y2) - pose.y(y1) - 1);
+        g.drawRect(ax, ay, Math.abs(pose.x(x2) - pose.x(x1)) - 1, Math.abs(pose.y(y2) - pose.y(y1)) - 1);
         g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 7));
-        g.drawString(label, pose.x(x1) + 2, pose.y(y1) + 8);
+        g.drawString(label, ax + 2, ay + 8);
     }
 
     public void m_280588_(int x1, int y1, int x2, int y2) {

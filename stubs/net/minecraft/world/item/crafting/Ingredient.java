@@ -14,6 +14,8 @@ public class Ingredient implements Predicate<ItemStack> {
 
     public boolean m_43947_() { return items.isEmpty(); }
 
+    public ItemStack[] m_43908_() { return items.stream().map(ItemStack::new).toArray(ItemStack[]::new); }
+
     @Override
     public boolean test(ItemStack stack) { return stack != null && !stack.m_41619_() && items.contains(stack.m_41720_()); }
 }

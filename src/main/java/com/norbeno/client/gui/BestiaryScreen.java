@@ -1,14 +1,19 @@
 package com.norbeno.client.gui;
 
+import com.norbeno.compat.jei.BestiaryMobDropJeiRecipe;
+import com.norbeno.compat.jei.JEIBridge;
 import com.norbeno.data.BestiaryEntry;
 import com.norbeno.data.BestiaryRegistry;
 import com.norbeno.data.ClientBestiaryData;
+import com.norbeno.data.LootTableHelper;
 import com.norbeno.data.MobDropRecipeRegistry;
 import com.norbeno.data.MobVariant;
 import com.norbeno.data.MobVariantRegistry;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
@@ -16,6 +21,9 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Ingredient;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -209,7 +217,144 @@ public class BestiaryScreen extends Screen {
     private void renderLevelingTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
     }
 
+    // The Drops tab: the selected mob's drops and, for a chosen drop, what it crafts.
+    private static final int DROP_ROW = 22;
+    private static final int CRAFT_ROWS = 4;
+    private BestiaryEntry dropsEntry;
+    private MobVariant dropsVariant;
+    private List<LootTableHelper.MobDrop> drops = new ArrayList<>();
+    private int dropScroll = 0;
+    private LootTableHelper.MobDrop chosenDrop;
+    private ItemStack chosenDropStack = ItemStack.f_41583_;
+    private List<MobDropRecipeRegistry.CraftableItem> craftables = new ArrayList<>();
+    private MobDropRecipeRegistry.CraftableItem chosenCraftable;
+    private List<MobDropRecipeRegistry.RecipeDisplayData> craftRecipes = new ArrayList<>();
+    private List<MobDropRecipeRegistry.RecipeDisplayData> craftUses = new ArrayList<>();
+    private int recipeIndex = 0;
+
+    /**
+     * Rebuilds the drop list when the mob or variant changed: the loot table's drops, then the
+     * variant's own drops whose names are not listed yet, as the JEI category lists them.
+     */
+    private void refreshDrops() {
+        if (dropsEntry == selected && dropsVariant == selectedVariant) return;
+        dropsEntry = selected;
+        dropsVariant = selectedVariant;
+        drops = new ArrayList<>(LootTableHelper.getDropsForEntry(selected));
+        if (selectedVariant != null && selectedVariant.hasCustomDrops) {
+            for (LootTableHelper.MobDrop custom : selectedVariant.customDrops) {
+                if (drops.stream().noneMatch(d -> d.itemName.equalsIgnoreCase(custom.itemName))) drops.add(custom);
+            }
+        }
+        dropScroll = 0;
+        chosenDrop = null;
+    }
+
+    /** The registry item of a drop's item id, or the empty stack when it names none. */
+    private static ItemStack dropStack(LootTableHelper.MobDrop drop) {
+        Item item = drop.itemId == null ? null : ForgeRegistries.ITEMS.getValue(drop.itemId);
+        return item == null ? ItemStack.f_41583_ : new ItemStack(item);
+    }
+
+    private int dropRows(int top, int bottom) {
+        return Math.max(1, (bottom - top) / DROP_ROW);
+    }
+
+    /** Draws text at full size, or shrunk to fit the width. */
+    private static void drawFitted(GuiGraphics graphics, Object font, String text, int x, int y, int width, int color) {
+        int textWidth = ScreenBridge.getStringWidth(font, text);
+        ScreenBridge.drawScaledString(graphics, font, text, x, y, color, textWidth <= width ? 1.0f : Math.max(0.5f, width / (float) textWidth));
+    }
+
     private void renderDropsTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+        refreshDrops();
+        if (chosenDrop != null) {
+            renderDropCrafting(graphics, font, x, y, width, bottom, mouseX, mouseY);
+            return;
+        }
+        // The header holds the count, page arrows when the list overflows, and the mob's JEI
+        // button.
+        int top = y + 12;
+        int rows = dropRows(top, bottom);
+        ScreenBridge.drawString(graphics, font, "§6Drops §7(" + drops.size() + ")", x, y, 0xFFFFFF);
+        if (drops.size() > rows) ScreenBridge.drawString(graphics, font, "§7▲ ▼", x + width - 58, y, 0xFFFFFF);
+        if (JEIBridge.isJEIAvailable()) ScreenBridge.drawString(graphics, font, "§a[JEI]", x + width - 36, y, 0xFFFFFF);
+        if (drops.isEmpty()) ScreenBridge.drawString(graphics, font, "§8No known drops.", x, top, 0xFFFFFF);
+
+        LootTableHelper.MobDrop hovered = null;
+        ScreenBridge.enableScissor(graphics, x, top, x + width, bottom);
+        for (int i = dropScroll; i < drops.size() && i < dropScroll + rows; i++) {
+            LootTableHelper.MobDrop drop = drops.get(i);
+            int rowY = top + (i - dropScroll) * DROP_ROW;
+            if (mouseX >= x && mouseX < x + width && mouseY >= rowY && mouseY < rowY + DROP_ROW) {
+                hovered = drop;
+                ScreenBridge.fill(graphics, x, rowY, x + width, rowY + DROP_ROW - 1, 0xFF2E4A6B);
+            }
+            EntityRenderUtil.render3DItem(graphics, x + 10, rowY + 10, 16, 0.0f, 0.0f, dropStack(drop));
+            ScreenBridge.drawString(graphics, font, drop.itemName, x + 22, rowY + 2, drop.color);
+            String chance = "§e" + LootTableHelper.formatChance(drop.dropChance);
+            ScreenBridge.drawString(graphics, font, chance, x + width - 2 - ScreenBridge.getStringWidth(font, chance), rowY + 2, 0xFFFFFF);
+            String condition = drop.condition == null || drop.condition.isEmpty() ? "" : " §8" + drop.condition;
+            drawFitted(graphics, font, "§7x" + drop.quantity + condition, x + 22, rowY + 12, width - 24, 0xFFFFFF);
+        }
+        ScreenBridge.disableScissor(graphics);
+        if (hovered != null) {
+            ScreenBridge.renderCustomTooltip(graphics, font, List.of(hovered.getFullDisplay(), "§8Click to see what it crafts."),
+                    mouseX, mouseY, ScreenBridge.getWidth(this), ScreenBridge.getHeight(this));
+        }
+    }
+
+    /**
+     * Draws the chosen drop's crafting view: the items it crafts, the chosen one's recipe as a
+     * grid with its kind, the recipes that use it, and the item itself turning slowly.
+     */
+    private void renderDropCrafting(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+        ScreenBridge.drawString(graphics, font, "§7< Back", x, y, 0xFFFFFF);
+        ScreenBridge.drawString(graphics, font, chosenDrop.itemName, x + 48, y, chosenDrop.color);
+        if (JEIBridge.isJEIAvailable() && !chosenDropStack.m_41619_()) {
+            ScreenBridge.drawString(graphics, font, "§a[JEI]", x + width - 36, y, 0xFFFFFF);
+        }
+        ScreenBridge.drawString(graphics, font, craftables.isEmpty() ? "§8Crafts nothing known." : "§6Crafts into:", x, y + 12, 0xFFFFFF);
+        int listTop = y + 22;
+        for (int i = 0; i < craftables.size() && i < CRAFT_ROWS; i++) {
+            MobDropRecipeRegistry.CraftableItem craftable = craftables.get(i);
+            int rowY = listTop + i * 10;
+            if (craftable == chosenCraftable) ScreenBridge.fill(graphics, x, rowY - 1, x + width, rowY + 9, 0xFF2E4A6B);
+            ScreenBridge.drawString(graphics, font, "§f" + craftable.name + (craftable.recipeCount > 1 ? " §8(" + craftable.recipeCount + " recipes)" : ""), x + 4, rowY, 0xFFFFFF);
+        }
+        if (chosenCraftable == null) return;
+
+        int gridTop = listTop + Math.min(craftables.size(), CRAFT_ROWS) * 10 + 4;
+        EntityRenderUtil.render3DItem(graphics, x + width - 32, gridTop + 40, 32, (System.currentTimeMillis() % 7200L) / 20.0f, 20.0f, chosenCraftable.stack);
+        int usesTop = gridTop;
+        if (!craftRecipes.isEmpty()) {
+            MobDropRecipeRegistry.RecipeDisplayData recipe = craftRecipes.get(recipeIndex);
+            String kind = recipe.isCooking ? "Cooking: " + recipe.recipeType : recipe.isSmithing ? "Smithing" : "Crafting: " + recipe.recipeType;
+            ScreenBridge.drawString(graphics, font, "§b" + kind + (craftRecipes.size() > 1 ? " §7" + (recipeIndex + 1) + "/" + craftRecipes.size() + " >" : ""), x, gridTop, 0xFFFFFF);
+            // A 3x3 grid of 18 px cells; each slot shows the first item its ingredient accepts.
+            Set<String> takes = new LinkedHashSet<>();
+            for (int i = 0; i < 9; i++) {
+                int cellX = x + 2 + (i % 3) * 18;
+                int cellY = gridTop + 10 + (i / 3) * 18;
+                ScreenBridge.fill(graphics, cellX, cellY, cellX + 17, cellY + 17, 0xFF2A2F38);
+                Ingredient ingredient = recipe.grid.get(i);
+                ItemStack[] items = ingredient == null ? new ItemStack[0] : ingredient.m_43908_();
+                if (items.length == 0) continue;
+                EntityRenderUtil.render3DItem(graphics, cellX + 8, cellY + 8, 16, 0.0f, 0.0f, items[0]);
+                takes.add(items[0].m_41786_().getString());
+            }
+            ScreenBridge.drawString(graphics, font, "§f→", x + 60, gridTop + 33, 0xFFFFFF);
+            ScreenBridge.fill(graphics, x + 72, gridTop + 28, x + 89, gridTop + 45, 0xFF2A2F38);
+            EntityRenderUtil.render3DItem(graphics, x + 80, gridTop + 36, 16, 0.0f, 0.0f, recipe.output);
+            ScreenBridge.drawString(graphics, font, "§fx" + recipe.output.m_41613_(), x + 72, gridTop + 47, 0xFFFFFF);
+            drawFitted(graphics, font, "§7Takes: " + String.join(", ", takes), x, gridTop + 66, width - 4, 0xFFFFFF);
+            usesTop = gridTop + 78;
+        }
+        ScreenBridge.drawString(graphics, font, craftUses.isEmpty() ? "§8Used in no known recipe." : "§6Used in:", x, usesTop, 0xFFFFFF);
+        for (int i = 0; i < craftUses.size() && usesTop + 10 + i * 10 < bottom - 8; i++) {
+            MobDropRecipeRegistry.RecipeDisplayData use = craftUses.get(i);
+            ScreenBridge.drawString(graphics, font, "§7• " + use.output.m_41786_().getString() + " §8(" + use.recipeType + ")", x + 4, usesTop + 10 + i * 10, 0xFFFFFF);
+        }
     }
 
     private void renderLoreTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
@@ -262,6 +407,56 @@ public class BestiaryScreen extends Screen {
     }
 
     private boolean clickDropsTab(double mouseX, double mouseY, int x) {
+        refreshDrops();
+        // The tab content starts at y 68 and ends 10 px above the screen's bottom.
+        int y = 68;
+        int width = ScreenBridge.getWidth(this) - 8 - x;
+        int bottom = ScreenBridge.getHeight(this) - 10;
+        boolean onJei = JEIBridge.isJEIAvailable() && mouseY < y + 10 && mouseX >= x + width - 36;
+        if (chosenDrop == null) {
+            int top = y + 12;
+            int rows = dropRows(top, bottom);
+            if (onJei) {
+                // The mob's icon is its spawn egg, or the JEI recipe's stand-in icon.
+                JEIBridge.showUses(new BestiaryMobDropJeiRecipe(selected, null).getMobIcon());
+                return true;
+            }
+            if (mouseY < y + 10 && mouseX >= x + width - 58 && drops.size() > rows) {
+                dropScroll = Math.max(0, Math.min(dropScroll + (mouseX < x + width - 46 ? -rows : rows), drops.size() - rows));
+                return true;
+            }
+            int index = dropScroll + (int) (mouseY - top) / DROP_ROW;
+            if (mouseY < top || index >= drops.size() || index >= dropScroll + rows) return false;
+            chosenDrop = drops.get(index);
+            chosenDropStack = dropStack(chosenDrop);
+            craftables = MobDropRecipeRegistry.getCraftableItems(chosenDropStack);
+            chosenCraftable = null;
+            return true;
+        }
+        if (mouseY < y + 10) {
+            if (onJei && !chosenDropStack.m_41619_()) {
+                JEIBridge.showRecipes(chosenDropStack);
+                return true;
+            }
+            if (mouseX >= x + 42) return false;
+            chosenDrop = null;
+            return true;
+        }
+        int listTop = y + 22;
+        int index = (int) (mouseY - listTop) / 10;
+        if (mouseY >= listTop && index < Math.min(craftables.size(), CRAFT_ROWS)) {
+            chosenCraftable = craftables.get(index);
+            craftRecipes = MobDropRecipeRegistry.getRecipesForCraftable(chosenCraftable);
+            craftUses = MobDropRecipeRegistry.getUsesForCraftable(chosenCraftable.stack);
+            recipeIndex = 0;
+            return true;
+        }
+        // Clicking the recipe kind line steps to the next recipe of the chosen item.
+        int gridTop = listTop + Math.min(craftables.size(), CRAFT_ROWS) * 10 + 4;
+        if (chosenCraftable != null && craftRecipes.size() > 1 && mouseY >= gridTop && mouseY < gridTop + 10) {
+            recipeIndex = (recipeIndex + 1) % craftRecipes.size();
+            return true;
+        }
         return false;
     }
 
