@@ -1,14 +1,18 @@
 package com.norbeno.client.gui;
 
+import com.norbeno.compat.PlayerStatUtil;
 import com.norbeno.data.BestiaryEntry;
 import com.norbeno.data.BestiaryRegistry;
 import com.norbeno.data.ClientBestiaryData;
 import com.norbeno.data.MobDropRecipeRegistry;
+import com.norbeno.data.MobLoreRegistry;
+import com.norbeno.data.MobSpawnInfoRegistry;
 import com.norbeno.data.MobVariant;
 import com.norbeno.data.MobVariantRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.EditBox;
@@ -145,7 +149,8 @@ public class BestiaryScreen extends Screen {
         int kills = ClientBestiaryData.getKills(selected.id);
         int tier = selected.getTier(kills);
 
-        ScreenBridge.drawString(graphics, font, tier == 0 ? "§8???" : "§f§l" + selected.getCleanName(), PREVIEW_X, 10, 0xFFFFFF);
+        if (tier >= 1 && selected.isBoss) ScreenBridge.drawRainbowString(graphics, font, selected.getCleanName(), PREVIEW_X, 10, false);
+        else ScreenBridge.drawString(graphics, font, tier == 0 ? "§8???" : "§f§l" + selected.getCleanName(), PREVIEW_X, 10, 0xFFFFFF);
         if (tier >= 1) {
             ScreenBridge.drawString(graphics, font, "§7" + selected.modName + " §8| §b" + selected.category, PREVIEW_X, 20, 0xFFFFFF);
         }
@@ -200,10 +205,129 @@ public class BestiaryScreen extends Screen {
         }
     }
 
-    private void renderInfoTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+    private static final String[] SPAWN_LABELS = {"Dimension", "Habitat", "Light", "Condition"};
+    private static final int SOUND_BUTTON_WIDTH = 48;
+
+    /** Splits text at spaces into lines no wider than the width; a single longer word keeps its own line. */
+    private static List<String> wrap(Object font, String text, int width) {
+        List<String> lines = new ArrayList<>();
+        String line = "";
+        for (String word : text.split(" ")) {
+            String next = line.isEmpty() ? word : line + " " + word;
+            if (!line.isEmpty() && ScreenBridge.getStringWidth(font, next) > width) {
+                lines.add(line);
+                line = word;
+            } else {
+                line = next;
+            }
+        }
+        if (!line.isEmpty()) lines.add(line);
+        return lines;
     }
 
+    /** Draws the spawn info under a heading, with a sound button beside the heading when the mob has a sound. */
+    private void renderInfoTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+        ScreenBridge.drawString(graphics, font, "§e§lSpawning", x, y + 2, 0xFFFFFF);
+        if (EntityRenderUtil.hasMobSound(EntityRenderUtil.getOrCreateDummy(selected.type, selectedVariant))) {
+            int bx = x + width - SOUND_BUTTON_WIDTH;
+            boolean hovered = mouseX >= bx && mouseX < x + width && mouseY >= y && mouseY < y + 12;
+            ScreenBridge.fill(graphics, bx, y, x + width, y + 12, hovered ? 0xFF3A6EA5 : 0xFF2A2F38);
+            ScreenBridge.drawCenteredString(graphics, font, "§f♪ Sound", bx + SOUND_BUTTON_WIDTH / 2, y + 2, 0xFFFFFF);
+        }
+        MobSpawnInfoRegistry.SpawnInfo info = MobSpawnInfoRegistry.getSpawnInfo(selected);
+        String[] values = {info.dimension, info.habitat, info.lightLevel, info.condition};
+        int row = y + 16;
+        for (int i = 0; i < values.length && row < bottom; i++) {
+            ScreenBridge.drawString(graphics, font, "§7" + SPAWN_LABELS[i], x, row, 0xFFFFFF);
+            row += 10;
+            for (String line : wrap(font, values[i], width - 6)) {
+                if (row >= bottom) break;
+                ScreenBridge.drawString(graphics, font, "§f" + line, x + 6, row, 0xFFFFFF);
+                row += 10;
+            }
+            row += 3;
+        }
+    }
+
+    /** The simulated difficulties the control cycles through; auto reads the live world. */
+    private static final String[] DIFFICULTIES = {"auto", "peaceful", "easy", "normal", "hard", "hardcore"};
+    private static final String[] STAT_LABELS = {"§cHealth", "§6Attack", "§9Armor", "§3Toughness", "§bSpeed", "§7Knockback Res."};
+    private int simulatedDifficulty = 0;
+
+    /** The variant whose stats are shown: the chosen one, or the mob's default. */
+    private MobVariant shownVariant() {
+        return selectedVariant != null ? selectedVariant : MobVariantRegistry.getDefaultVariant(selected.id);
+    }
+
+    /** An override replaces the base value unless it is -1; otherwise the multiplier scales it. */
+    private static double variantStat(double base, double multiplier, double override) {
+        return override >= 0 ? override : base * multiplier;
+    }
+
+    private static String formatStat(double value) {
+        if (value == Math.rint(value)) return String.valueOf((long) value);
+        return String.format(Locale.ROOT, "%.2f", value).replaceAll("0+$", "");
+    }
+
+    /**
+     * Draws the variant control, the difficulty control with its scaling summary, and the six
+     * stats: the entry's base values changed by the variant, then by the simulated difficulty.
+     * Hovering a stat shows each step in a tooltip.
+     */
     private void renderStatsTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+        MobVariant variant = shownVariant();
+        int row = y;
+        if (MobVariantRegistry.hasVariants(selected.id)) {
+            List<MobVariant> variants = MobVariantRegistry.getVariants(selected.id);
+            ScreenBridge.fill(graphics, x, row, x + 12, row + 12, 0xFF2A2F38);
+            ScreenBridge.fill(graphics, x + width - 12, row, x + width, row + 12, 0xFF2A2F38);
+            ScreenBridge.drawCenteredString(graphics, font, "§f<", x + 6, row + 2, 0xFFFFFF);
+            ScreenBridge.drawCenteredString(graphics, font, "§f>", x + width - 6, row + 2, 0xFFFFFF);
+            ScreenBridge.drawCenteredString(graphics, font, "§d" + variant.displayName + " §8" + (Math.max(0, variants.indexOf(variant)) + 1)
+                    + "/" + variants.size(), x + width / 2, row + 2, 0xFFFFFF);
+            List<String> description = wrap(font, variant.description, width);
+            for (int i = 0; i < Math.min(2, description.size()); i++) {
+                ScreenBridge.drawString(graphics, font, "§7" + description.get(i), x, row + 14 + i * 10, 0xFFFFFF);
+            }
+            row += 36;
+        }
+
+        PlayerStatUtil.WorldDifficultyInfo info = PlayerStatUtil.getWorldDifficultyInfo(DIFFICULTIES[simulatedDifficulty]);
+        boolean hovered = mouseX >= x && mouseX < x + width && mouseY >= row && mouseY < row + 12;
+        ScreenBridge.fill(graphics, x, row, x + width, row + 12, hovered ? 0xFF3A6EA5 : 0xFF2A2F38);
+        String name = DIFFICULTIES[simulatedDifficulty];
+        ScreenBridge.drawCenteredString(graphics, font, "§7Difficulty: §f" + Character.toUpperCase(name.charAt(0)) + name.substring(1),
+                x + width / 2, row + 2, 0xFFFFFF);
+        row += 15;
+        ScreenBridge.drawString(graphics, font, "§7World: " + info.coloredName + (info.isSimulatedOverride ? " §8(simulated)" : ""), x, row, 0xFFFFFF);
+        row += 10;
+        for (String line : wrap(font, info.getScalingSummary(), width)) {
+            ScreenBridge.drawString(graphics, font, "§8" + line, x, row, 0xFFFFFF);
+            row += 10;
+        }
+        row += 4;
+
+        double[] base = {selected.baseHp, selected.baseAttack, selected.baseArmor, selected.baseToughness, selected.baseSpeed, selected.baseKnockbackRes};
+        double[] varied = {variantStat(base[0], variant.hpMultiplier, variant.overrideHp), variantStat(base[1], variant.attackMultiplier, variant.overrideAttack),
+                variant.overrideArmor >= 0 ? variant.overrideArmor : base[2] + variant.armorBonus, base[3],
+                variantStat(base[4], variant.speedMultiplier, variant.overrideSpeed), base[5]};
+        double[] shown = {info.adjustHp(varied[0], selected.category), info.adjustAttack(varied[1], selected.category),
+                info.adjustArmor(varied[2]), varied[3], info.adjustSpeed(varied[4]), varied[5]};
+        List<String> tooltip = null;
+        for (int i = 0; i < STAT_LABELS.length && row < bottom; i++) {
+            String value = formatStat(shown[i]);
+            ScreenBridge.drawString(graphics, font, STAT_LABELS[i], x, row, 0xFFFFFF);
+            ScreenBridge.drawString(graphics, font, "§f" + value + (value.equals(formatStat(base[i])) ? "" : " §8(" + formatStat(base[i]) + ")"),
+                    x + 96, row, 0xFFFFFF);
+            if (mouseX >= x && mouseX < x + width && mouseY >= row - 1 && mouseY < row + 9) {
+                tooltip = List.of(STAT_LABELS[i], "§7Base: §f" + formatStat(base[i]), "§7" + variant.displayName + ": §f" + formatStat(varied[i]),
+                        "§7" + info.displayName + " world: §f" + value);
+            }
+            row += 10;
+        }
+        if (tooltip != null) {
+            ScreenBridge.renderCustomTooltip(graphics, font, tooltip, mouseX, mouseY, ScreenBridge.getWidth(this), ScreenBridge.getHeight(this));
+        }
     }
 
     private void renderLevelingTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
@@ -213,6 +337,17 @@ public class BestiaryScreen extends Screen {
     }
 
     private void renderLoreTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+        ScreenBridge.drawString(graphics, font, "§6§lLore", x, y + 2, 0xFFFFFF);
+        if (!MobLoreRegistry.hasLore(selected.id)) {
+            ScreenBridge.drawString(graphics, font, "§8No lore is recorded.", x, y + 16, 0xFFFFFF);
+            return;
+        }
+        int row = y + 16;
+        for (String line : wrap(font, MobLoreRegistry.getLore(selected.id), width)) {
+            if (row >= bottom) break;
+            ScreenBridge.drawString(graphics, font, "§7§o" + line, x, row, 0xFFFFFF);
+            row += 10;
+        }
     }
 
     @Override
@@ -249,11 +384,34 @@ public class BestiaryScreen extends Screen {
         return super.m_6375_(mouseX, mouseY, button);
     }
 
+    /** A click on the sound button plays the previewed mob's sound. */
     private boolean clickInfoTab(double mouseX, double mouseY, int x) {
+        int right = ScreenBridge.getWidth(this) - 8;
+        LivingEntity dummy = EntityRenderUtil.getOrCreateDummy(selected.type, selectedVariant);
+        if (mouseX >= right - SOUND_BUTTON_WIDTH && mouseX < right && mouseY >= 68 && mouseY < 80 && EntityRenderUtil.hasMobSound(dummy)) {
+            EntityRenderUtil.playMobSound(dummy);
+            return true;
+        }
         return false;
     }
 
+    /** The arrows step through the variants, both ways around; the difficulty control cycles forward. */
     private boolean clickStatsTab(double mouseX, double mouseY, int x) {
+        int right = ScreenBridge.getWidth(this) - 8;
+        int row = 68;
+        if (MobVariantRegistry.hasVariants(selected.id)) {
+            if (mouseY >= row && mouseY < row + 12 && (mouseX < x + 12 || mouseX >= right - 12)) {
+                List<MobVariant> variants = MobVariantRegistry.getVariants(selected.id);
+                int step = mouseX < x + 12 ? variants.size() - 1 : 1;
+                selectedVariant = variants.get((Math.max(0, variants.indexOf(shownVariant())) + step) % variants.size());
+                return true;
+            }
+            row += 36;
+        }
+        if (mouseY >= row && mouseY < row + 12 && mouseX < right) {
+            simulatedDifficulty = (simulatedDifficulty + 1) % DIFFICULTIES.length;
+            return true;
+        }
         return false;
     }
 

@@ -312,7 +312,7 @@ public class ScreenBridge {
             pose.m_85837_(0, 0, 400);
             fill(graphics, x, y, x + width, y + height, 0xFF0D0F14);
             renderOutline(graphics, x, y, width, height, 0xFF4F5B66);
-            fill(graphics, x + 1, y + 1, x + width - 1, y + 2, 0xFFD700);
+            fill(graphics, x + 1, y + 1, x + width - 1, y + 2, 0xFFFFD700);
             for (int i = 0; i < lines.size(); i++) drawString(graphics, f, lines.get(i), x + 6, y + 5 + i * 11, 0xFFFFFF);
             pose.m_85849_();
         } catch (Throwable e) {

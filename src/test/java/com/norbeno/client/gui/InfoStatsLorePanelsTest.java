@@ -1,0 +1,92 @@
+package com.norbeno.client.gui;
+
+import host.HostRun;
+import host.TestHost;
+import net.minecraft.client.gui.GuiGraphics;
+import org.junit.jupiter.api.Test;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** The Info, Stats and Lore panels of the Bestiary screen, opened as the host run opens it. */
+class InfoStatsLorePanelsTest {
+    private static final String STATS_TAB = "click 327 58", LORE_TAB = "click 450 58", NEXT_VARIANT = "click 466 74";
+
+    /** Resets the kills, raises every mob to the tier, opens the screen, searches the mob and selects it. */
+    private static HostRun open(int tier, String mob) throws Exception {
+        HostRun host = TestHost.get();
+        host.act("/bestiary reset");
+        host.act("/bestiary unlock all " + tier);
+        host.act("/bestiary");
+        host.act("type " + mob);
+        host.act("click 20 66");
+        return host;
+    }
+
+    private static List<String> drawn(HostRun host) {
+        GuiGraphics graphics = new GuiGraphics(new BufferedImage(960, 540, BufferedImage.TYPE_INT_ARGB));
+        graphics.m_280168_().m_85841_(2, 2, 1);
+        host.mc.f_91080_.m_88315_(graphics, 0, 0, 0);
+        return graphics.drawnText;
+    }
+
+    @Test
+    void infoShowsSpawnInfoAndTheSoundButtonPlaysTheMobSound() throws Exception {
+        HostRun host = open(1, "zombie");
+        assertTrue(drawn(host).containsAll(List.of("§f♪ Sound", "§fOverworld", "§fSurface (Night), Caves", "§fLight Level = 0")));
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            host.act("click 448 74");
+        } finally {
+            System.setOut(out);
+        }
+        assertTrue(printed.toString().contains("[sound] minecraft:entity.zombie.ambient"), printed.toString());
+    }
+
+    @Test
+    void statsAtSimulatedHardScaleAttackAndShowTheSummary() throws Exception {
+        HostRun host = open(2, "zombie");
+        host.act(STATS_TAB);
+        for (int i = 0; i < 4; i++) host.act("click 369 110");
+        List<String> text = drawn(host);
+        assertTrue(text.containsAll(List.of("§7Difficulty: §fHard", "§7World: §cHard §8(simulated)", "§8Attack Damage ×1.5 (+50% Hard", "§f4.5 §8(3)", "§f20")), text.toString());
+    }
+
+    @Test
+    void loreShowsAtTier4AndStatsStayHiddenAtTier1() throws Exception {
+        HostRun host = open(1, "zombie");
+        host.act(STATS_TAB);
+        List<String> text = drawn(host);
+        assertTrue(text.contains("§8Reach Tier 2 to unlock Stats.") && !text.contains("§6Attack"), text.toString());
+        host = open(4, "creeper");
+        host.act(LORE_TAB);
+        assertTrue(drawn(host).contains("§7§oBorn from an accidental coding"));
+    }
+
+    @Test
+    void variantsStepBothWaysAndScaleStatsByMultipliersAndArmorBonus() throws Exception {
+        HostRun host = open(2, "creeper");
+        host.act(STATS_TAB);
+        host.act(NEXT_VARIANT);
+        assertTrue(drawn(host).containsAll(List.of("§dCharged Creeper §82/2", "§f30 §8(20)", "§f4 §8(2)", "§f4 §8(0)")));
+        host.act(NEXT_VARIANT);
+        assertTrue(drawn(host).containsAll(List.of("§dStandard §81/2", "§f2")));
+        host.act("click 272 74");
+        assertTrue(drawn(host).contains("§dCharged Creeper §82/2"));
+    }
+
+    @Test
+    void variantOverridesReplaceBaseStatsAndZeroIsAnOverride() throws Exception {
+        HostRun host = open(2, "slime");
+        host.act(STATS_TAB);
+        assertTrue(drawn(host).containsAll(List.of("§dMedium Slime §81/3", "§f4 §8(16)")));
+        host.act(NEXT_VARIANT);
+        assertTrue(drawn(host).containsAll(List.of("§dTiny Slime §82/3", "§f1 §8(16)", "§f0 §8(2)", "§f0.3")));
+    }
+}
