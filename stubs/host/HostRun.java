@@ -78,6 +78,7 @@ public class HostRun {
         for (String line; (line = in.readLine()) != null && !line.trim().equals("quit"); ) {
             if (!line.isBlank()) host.act(line.trim());
         }
+        if (host.jeiRuntime != null) host.jeiRuntime.leave();
     }
 
     /** Registers the sample world, loads the mod with the named optional mods counting as loaded, and logs the player in. */

@@ -31,15 +31,23 @@ public class JeiHost implements IRecipeCategoryRegistration, IRecipeRegistration
     public final List<IRecipeCategory<?>> categories = new ArrayList<>();
     public final Map<RecipeType<?>, List<Object>> recipes = new HashMap<>();
     public final List<String> lastView = new ArrayList<>();
+    private IModPlugin plugin;
 
     public static JeiHost run(IModPlugin plugin) {
         JeiHost jei = new JeiHost();
+        jei.plugin = plugin;
         plugin.registerCategories(jei);
         plugin.registerRecipes(jei);
         plugin.onRuntimeAvailable(jei);
         System.out.println("[jei] " + plugin.getPluginUid() + ": " + jei.categories.size() + " categories, "
                 + jei.recipes.values().stream().mapToInt(List::size).sum() + " recipes");
         return jei;
+    }
+
+    /** The player leaves the world: the runtime goes away. */
+    public void leave() {
+        plugin.onRuntimeUnavailable();
+        System.out.println("[jei] runtime unavailable");
     }
 
     public void addRecipeCategories(IRecipeCategory<?>... added) { categories.addAll(List.of(added)); }
