@@ -206,7 +206,230 @@ public class BestiaryScreen extends Screen {
     private void renderStatsTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
     }
 
+    /** Level buttons, left to right. A step larger than one snaps to its multiples. */
+    private static final int[] LEVEL_STEPS = {-100, -10, -1, 1, 10, 100};
+    private static final float LEVELING_SCALE = 0.75f;
+    private static final int LEVELING_LINE = 8;
+    /** The entry the level, trait ranks and scroll belong to; another entry starts them afresh. */
+    private BestiaryEntry levelingEntry;
+    private int forecastLevel;
+    private final java.util.Map<String, Integer> traitRanks = new java.util.HashMap<>();
+    private int levelingScroll = 0;
+
+    /** One row of the scrolling part: a line of text, a trait or a loot forecast, with its height. */
+    private record LevelingRow(int height, String text, com.norbeno.api.TraitForecast trait, com.norbeno.api.LootForecast loot, List<String> small) {}
+
+    /** Starts the level at the encounter level for each new entry and keeps it within the enabled modules' range. */
+    private void syncLeveling(com.norbeno.modules.LevelingModuleManager manager) {
+        if (levelingEntry != selected) {
+            levelingEntry = selected;
+            forecastLevel = com.norbeno.compat.PlayerStatUtil.getDynamicEncounterLevelForModules(manager.getEnabledModules());
+            traitRanks.clear();
+            levelingScroll = 0;
+        }
+        forecastLevel = Math.max(manager.getMinLevelAcrossEnabled(selected.type), Math.min(manager.getMaxLevelAcrossEnabled(selected.type), forecastLevel));
+    }
+
+    /** The Champions rank or Apotheosis tier control takes a row when that module is shown. */
+    private static boolean hasLevelingTierRow(com.norbeno.api.ILevelingModule module) {
+        return module instanceof com.norbeno.modules.ChampionsModule || module instanceof com.norbeno.modules.ApotheosisModule;
+    }
+
+    /** Top of the scrolling part: below the module, level and tier rows and the five stat rows. */
+    private static int levelingListTop(int y, com.norbeno.api.ILevelingModule module) {
+        return y + (hasLevelingTierRow(module) ? 42 : 30) + 47;
+    }
+
+    /** Splits text into lines that fit the width when drawn at the small scale. */
+    private static List<String> wrapLeveling(Object font, String text, int width) {
+        List<String> lines = new ArrayList<>();
+        String line = "";
+        for (String word : text.split(" ")) {
+            String next = line.isEmpty() ? word : line + " " + word;
+            if (!line.isEmpty() && ScreenBridge.getStringWidth(font, next) * LEVELING_SCALE > width) {
+                lines.add(line);
+                next = word;
+            }
+            line = next;
+        }
+        if (!line.isEmpty()) lines.add(line);
+        return lines;
+    }
+
+    /**
+     * The player's levels, then the merged traits with their ranks, then the loot forecast for
+     * those ranks, each with its height for drawing, clicking and scrolling alike.
+     */
+    private List<LevelingRow> levelingRows(com.norbeno.modules.LevelingModuleManager manager, Object font, int width) {
+        List<LevelingRow> rows = new ArrayList<>();
+        boolean l2 = net.minecraftforge.fml.ModList.get().isLoaded("l2hostility");
+        boolean distance = net.minecraftforge.fml.ModList.get().isLoaded("autoleveling");
+        if (l2 || distance) {
+            String you = "§7You:";
+            if (l2) {
+                com.norbeno.compat.PlayerStatUtil.L2HostilityInfo info = com.norbeno.compat.PlayerStatUtil.getL2HostilityInfo();
+                you += " L2 Lv §f" + info.medianLevel + " §8(p" + info.playerLevel + " c" + info.chunkLevel + ")§7";
+            }
+            if (distance) you += " Dist Lv §f" + com.norbeno.compat.PlayerStatUtil.getCurrentDistanceLevel();
+            rows.add(new LevelingRow(11, you, null, null, List.of()));
+        }
+        List<com.norbeno.api.TraitForecast> traits = manager.getCombinedTraits(selected.type, forecastLevel);
+        rows.add(new LevelingRow(11, "§e§lTraits §7(" + traits.size() + ") §8click: rank", null, null, List.of()));
+        for (com.norbeno.api.TraitForecast trait : traits) {
+            List<String> small = wrapLeveling(font, trait.description == null ? "" : trait.description, width - 4);
+            rows.add(new LevelingRow(10 + small.size() * LEVELING_LINE + 2, null, trait, null, small));
+        }
+        int charmTier = com.norbeno.compat.PlayerStatUtil.getEquippedLootingCharmTier();
+        List<com.norbeno.api.LootForecast> loot = manager.getCombinedLoot(selected.type, forecastLevel, traitRanks);
+        rows.add(new LevelingRow(13, "§e§lLoot §7(" + loot.size() + ") §8your charm T" + charmTier, null, null, List.of()));
+        if (loot.isEmpty()) rows.add(new LevelingRow(10, "§8No bonus loot at this level.", null, null, List.of()));
+        for (com.norbeno.api.LootForecast drop : loot) {
+            String charm = drop.requiredCharmTier > 0
+                    ? (charmTier >= drop.requiredCharmTier ? "§a" : "§c") + "charm T" + drop.requiredCharmTier + " §7R" + drop.minRank + "-" + drop.maxRank
+                    : "§7no charm";
+            String detail = "§7" + drop.quantity + " §8| §7" + (drop.sourceModId.isEmpty() ? selected.modId : drop.sourceModId) + " §8| " + charm
+                    + (drop.requiredTrait.isEmpty() ? "" : " §8| §7" + drop.requiredTrait);
+            List<String> small = wrapLeveling(font, detail, width - 4);
+            rows.add(new LevelingRow(10 + small.size() * LEVELING_LINE + 2, null, null, drop, small));
+        }
+        return rows;
+    }
+
+    private int levelingMaxScroll(List<LevelingRow> rows, int top, int bottom) {
+        int total = 0;
+        for (LevelingRow row : rows) total += row.height();
+        return Math.max(0, total - (bottom - top));
+    }
+
+    private static void drawLevelingButton(GuiGraphics graphics, Object font, String label, int x, int y, int width, int color) {
+        ScreenBridge.fill(graphics, x, y, x + width, y + 11, color);
+        ScreenBridge.drawCenteredString(graphics, font, label, x + width / 2, y + 2, 0xFFFFFF);
+    }
+
+    private static String formatLevelingStat(double value, boolean speed) {
+        return speed ? String.format("%.2f", value) : String.format("%.1f", value);
+    }
+
+    private static void drawLevelingStat(GuiGraphics graphics, Object font, String label, double scaled, double base, String gain, int x, int y, int width, boolean speed) {
+        ScreenBridge.drawString(graphics, font, "§7" + label, x, y, 0xFFFFFF);
+        ScreenBridge.drawString(graphics, font, "§f" + formatLevelingStat(scaled, speed), x + 40, y, 0xFFFFFF);
+        ScreenBridge.drawString(graphics, font, "§8base " + formatLevelingStat(base, speed), x + 88, y, 0xFFFFFF);
+        if (gain != null) ScreenBridge.drawString(graphics, font, gain, x + width - ScreenBridge.getStringWidth(font, gain), y, 0xFFFFFF);
+    }
+
+    private static String levelingGain(int percent) {
+        return (percent > 0 ? "§a+" : percent < 0 ? "§c" : "§7") + percent + "%";
+    }
+
+    /**
+     * The module tabs, the level, the Champions rank or Apotheosis tier, the merged stats for the
+     * level and trait ranks, and a scrolling list of the player's levels, traits and loot.
+     */
     private void renderLevelingTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
+        com.norbeno.modules.LevelingModuleManager manager = com.norbeno.modules.LevelingModuleManager.get();
+        syncLeveling(manager);
+        com.norbeno.api.ILevelingModule module = manager.getSelectedModule();
+        boolean enabled = manager.isModuleEnabled(module);
+
+        // The shown module between its arrows, whether it is merged, and one marker per module:
+        // green when merged, outlined when shown.
+        drawLevelingButton(graphics, font, "<", x, y, 10, 0xFF2A2F38);
+        drawLevelingButton(graphics, font, ">", x + width - 44, y, 10, 0xFF2A2F38);
+        ScreenBridge.drawCenteredString(graphics, font, "§f" + module.getDisplayName(), x + (width - 34) / 2, y + 2, 0xFFFFFF);
+        drawLevelingButton(graphics, font, enabled ? "ON" : "OFF", x + width - 32, y, 32, enabled ? 0xFF3C7A3C : 0xFF3A3F48);
+        List<com.norbeno.api.ILevelingModule> modules = manager.getActiveModules();
+        for (int i = 0; i < modules.size(); i++) {
+            int mx = x + 12 + i * 12;
+            ScreenBridge.fill(graphics, mx, y + 12, mx + 10, y + 15, manager.isModuleEnabled(modules.get(i)) ? 0xFF55AA55 : 0xFF3A3F48);
+            if (modules.get(i) == module) ScreenBridge.renderOutline(graphics, mx - 1, y + 11, 12, 5, 0xFFFFFFFF);
+        }
+
+        int levelY = y + 17;
+        for (int i = 0; i < LEVEL_STEPS.length; i++) {
+            int bx = i < 3 ? x + i * 26 : x + width - 24 - (5 - i) * 26;
+            drawLevelingButton(graphics, font, (LEVEL_STEPS[i] > 0 ? "+" : "") + LEVEL_STEPS[i], bx, levelY, 24, 0xFF2A2F38);
+        }
+        ScreenBridge.drawCenteredString(graphics, font, "§eLv " + forecastLevel, x + width / 2, levelY + 2, 0xFFFFFF);
+
+        int statsY = y + 30;
+        if (module instanceof com.norbeno.modules.ChampionsModule) {
+            int rank = com.norbeno.modules.ChampionsModule.getSelectedRank();
+            drawLevelingTierRow(graphics, font, "Rank", rank == 0 ? "None" : com.norbeno.modules.ChampionsModule.toRoman(rank), rank == 0 ? 0xAAAAAA : 0xFFAA00, x, statsY);
+            statsY += 12;
+        } else if (module instanceof com.norbeno.modules.ApotheosisModule) {
+            com.norbeno.modules.ApotheosisModule.ApothBossTier tier = com.norbeno.modules.ApotheosisModule.getTier();
+            drawLevelingTierRow(graphics, font, "Tier", tier.name, tier.color, x, statsY);
+            statsY += 12;
+        }
+
+        com.norbeno.api.ScaledStats stats = manager.calculateCombinedStats(selected.type, selected.baseHp, selected.baseAttack,
+                selected.baseArmor, selected.baseToughness, selected.baseSpeed, forecastLevel, traitRanks);
+        drawLevelingStat(graphics, font, "HP", stats.scaledHp, stats.baseHp, levelingGain(stats.getHpPercentGain()), x, statsY, width, false);
+        drawLevelingStat(graphics, font, "Attack", stats.scaledAttack, stats.baseAttack, levelingGain(stats.getAttackPercentGain()), x, statsY + 9, width, false);
+        drawLevelingStat(graphics, font, "Armor", stats.scaledArmor, stats.baseArmor, levelingGain(stats.getArmorPercentGain()), x, statsY + 18, width, false);
+        drawLevelingStat(graphics, font, "Tough", stats.scaledToughness, stats.baseToughness, null, x, statsY + 27, width, false);
+        drawLevelingStat(graphics, font, "Speed", stats.scaledSpeed, stats.baseSpeed, null, x, statsY + 36, width, true);
+
+        int top = levelingListTop(y, module);
+        ScreenBridge.fill(graphics, x, top - 3, x + width, top - 2, 0xFF4F5B66);
+        List<LevelingRow> rows = levelingRows(manager, font, width - 4);
+        int maxScroll = levelingMaxScroll(rows, top, bottom);
+        levelingScroll = Math.max(0, Math.min(levelingScroll, maxScroll));
+        ScreenBridge.enableScissor(graphics, x, top, x + width, bottom);
+        int rowY = top - levelingScroll;
+        for (LevelingRow row : rows) {
+            if (rowY + row.height() > top && rowY < bottom) drawLevelingRow(graphics, font, row, x, rowY, width - 4);
+            rowY += row.height();
+        }
+        ScreenBridge.disableScissor(graphics);
+        // A scroll bar shows where the visible part lies when the list is longer than its area.
+        if (maxScroll > 0) {
+            int view = bottom - top;
+            int barHeight = Math.max(8, view * view / (view + maxScroll));
+            int barY = top + (view - barHeight) * levelingScroll / maxScroll;
+            ScreenBridge.fill(graphics, x + width - 2, top, x + width, bottom, 0xFF2A2F38);
+            ScreenBridge.fill(graphics, x + width - 2, barY, x + width, barY + barHeight, 0xFF8A96A3);
+        }
+    }
+
+    private static void drawLevelingTierRow(GuiGraphics graphics, Object font, String label, String value, int color, int x, int y) {
+        ScreenBridge.drawString(graphics, font, "§7" + label, x, y + 2, 0xFFFFFF);
+        drawLevelingButton(graphics, font, "-", x + 40, y, 12, 0xFF2A2F38);
+        ScreenBridge.drawCenteredString(graphics, font, value, x + 76, y + 2, color);
+        drawLevelingButton(graphics, font, "+", x + 100, y, 12, 0xFF2A2F38);
+    }
+
+    /** A trait shows its minimum level and rank, legendary ones in rainbow; a drop its chance. */
+    private void drawLevelingRow(GuiGraphics graphics, Object font, LevelingRow row, int x, int y, int width) {
+        if (row.text() != null) {
+            ScreenBridge.drawString(graphics, font, row.text(), x, y + 1, 0xFFFFFF);
+            return;
+        }
+        String name;
+        String right;
+        int color;
+        boolean rainbow = false;
+        if (row.trait() != null) {
+            com.norbeno.api.TraitForecast trait = row.trait();
+            int rank = traitRanks.getOrDefault(trait.key, 0);
+            if (rank > 0) ScreenBridge.fill(graphics, x, y, x + width, y + row.height() - 1, 0xFF1E2A38);
+            name = trait.name;
+            color = trait.color;
+            rainbow = trait.isLegendary;
+            right = (trait.minLevel <= forecastLevel ? "§7" : "§c") + "Lv" + trait.minLevel + " " + (rank > 0 ? "§a" : "§8") + rank + "/" + trait.maxRank;
+        } else {
+            com.norbeno.api.LootForecast drop = row.loot();
+            name = drop.itemName;
+            color = drop.rarityColor;
+            double percent = drop.dropChance * 100;
+            right = "§f" + (percent >= 10 || percent == 0 ? String.format("%.0f%%", percent) : String.format("%.1f%%", percent));
+        }
+        if (rainbow) ScreenBridge.drawRainbowString(graphics, font, name, x + 2, y + 1, false);
+        else ScreenBridge.drawString(graphics, font, name, x + 2, y + 1, color);
+        ScreenBridge.drawString(graphics, font, right, x + width - ScreenBridge.getStringWidth(font, right), y + 1, 0xFFFFFF);
+        for (int i = 0; i < row.small().size(); i++) {
+            ScreenBridge.drawScaledString(graphics, font, "§7" + row.small().get(i), x + 4, y + 10 + i * LEVELING_LINE, 0xFFFFFF, LEVELING_SCALE);
+        }
     }
 
     private void renderDropsTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
@@ -257,7 +480,72 @@ public class BestiaryScreen extends Screen {
         return false;
     }
 
+    /** Scrolls the traits and loot when the pointer is over them. */
+    private boolean scrollLevelingTab(double mouseX, double mouseY, double delta) {
+        int x = PREVIEW_X + PREVIEW_WIDTH + 6;
+        if (selected == null || selected.getTier(ClientBestiaryData.getKills(selected.id)) < TAB_TIERS[2] || mouseX < x) return false;
+        com.norbeno.modules.LevelingModuleManager manager = com.norbeno.modules.LevelingModuleManager.get();
+        syncLeveling(manager);
+        int top = levelingListTop(68, manager.getSelectedModule());
+        if (mouseY < top) return false;
+        int maxScroll = levelingMaxScroll(levelingRows(manager, ScreenBridge.getFont(this), ScreenBridge.getWidth(this) - 12 - x), top, ScreenBridge.getHeight(this) - 10);
+        levelingScroll = Math.max(0, Math.min(maxScroll, levelingScroll - (int) Math.round(delta * 20)));
+        return true;
+    }
+
+    /**
+     * Steps or toggles the shown module, steps the level, the Champions rank or the Apotheosis
+     * tier, or steps a clicked trait's rank from 0 up to its highest and back to 0.
+     */
     private boolean clickLevelingTab(double mouseX, double mouseY, int x) {
+        com.norbeno.modules.LevelingModuleManager manager = com.norbeno.modules.LevelingModuleManager.get();
+        syncLeveling(manager);
+        com.norbeno.api.ILevelingModule module = manager.getSelectedModule();
+        int y = 68;
+        int width = ScreenBridge.getWidth(this) - 8 - x;
+        int bottom = ScreenBridge.getHeight(this) - 10;
+        if (mouseY < y + 11) {
+            if (mouseX < x + 10) manager.selectPreviousModule();
+            else if (mouseX >= x + width - 44 && mouseX < x + width - 34) manager.selectNextModule();
+            else if (mouseX >= x + width - 32) manager.toggleModule(module);
+            else return false;
+            return true;
+        }
+        if (mouseY >= y + 17 && mouseY < y + 28) {
+            for (int i = 0; i < LEVEL_STEPS.length; i++) {
+                int bx = i < 3 ? x + i * 26 : x + width - 24 - (5 - i) * 26;
+                if (mouseX >= bx && mouseX < bx + 24) {
+                    int step = LEVEL_STEPS[i];
+                    forecastLevel = step > 0 ? (forecastLevel / step + 1) * step : (forecastLevel - 1) / -step * -step;
+                    syncLeveling(manager);
+                    return true;
+                }
+            }
+            return false;
+        }
+        if (hasLevelingTierRow(module) && mouseY >= y + 30 && mouseY < y + 41) {
+            int step = mouseX >= x + 40 && mouseX < x + 52 ? -1 : mouseX >= x + 100 && mouseX < x + 112 ? 1 : 0;
+            if (step == 0) return false;
+            if (module instanceof com.norbeno.modules.ChampionsModule) {
+                com.norbeno.modules.ChampionsModule.setSelectedRank(com.norbeno.modules.ChampionsModule.getSelectedRank() + step);
+            } else {
+                int tier = Math.max(0, Math.min(6, com.norbeno.modules.ApotheosisModule.getTier().level + step));
+                com.norbeno.modules.ApotheosisModule.setTier(com.norbeno.modules.ApotheosisModule.ApothBossTier.fromLevel(tier));
+            }
+            return true;
+        }
+        int top = levelingListTop(y, module);
+        if (mouseY < top || mouseY >= bottom) return false;
+        int rowY = top - levelingScroll;
+        for (LevelingRow row : levelingRows(manager, ScreenBridge.getFont(this), width - 4)) {
+            if (mouseY >= rowY && mouseY < rowY + row.height()) {
+                if (row.trait() == null) return false;
+                int rank = traitRanks.getOrDefault(row.trait().key, 0);
+                traitRanks.put(row.trait().key, (rank + 1) % (row.trait().maxRank + 1));
+                return true;
+            }
+            rowY += row.height();
+        }
         return false;
     }
 
@@ -288,6 +576,7 @@ public class BestiaryScreen extends Screen {
             listScroll = Math.max(0, Math.min(listScroll - (int) Math.signum(delta), filtered.size() - visibleRows()));
             return true;
         }
+        if (tab == 2 && scrollLevelingTab(mouseX, mouseY, delta)) return true;
         return super.m_6050_(mouseX, mouseY, delta);
     }
 
