@@ -8,6 +8,7 @@ import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
@@ -54,7 +55,11 @@ public class SampleWorld {
     }
 
     public static class NeutralAnimal extends Animal implements NeutralMob {
+        public Entity owner;
+
         public NeutralAnimal(EntityType<?> type, Level level) { super(type, level); }
+
+        public Entity m_269323_() { return owner; }
     }
 
     public static class Slime extends LivingEntity implements Enemy {
