@@ -2,10 +2,12 @@ package com.norbeno.client;
 
 import com.norbeno.client.gui.BestiaryKeybind;
 import com.norbeno.client.gui.BestiaryScreen;
+import com.norbeno.data.BestiaryRegistry;
 import host.HostRun;
 import host.TestHost;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
@@ -33,7 +35,7 @@ class ClientEventsTest {
             host.mc.m_91152_(null);
             host.act("key b");
             assertInstanceOf(BestiaryScreen.class, host.mc.f_91080_);
-            assertTrue(holds(host.mc.f_91080_, cow));
+            assertTrue(holds(host.mc.f_91080_, BestiaryRegistry.get().getEntry(new ResourceLocation("cow"))));
 
             Screen other = new Screen(Component.m_237113_("Other")) {};
             host.mc.m_91152_(other);

@@ -6,9 +6,7 @@ import com.norbeno.data.BestiaryRegistry;
 import com.norbeno.data.LootTableHelper;
 import host.HostRun;
 import host.TestHost;
-import java.awt.image.BufferedImage;
 import java.util.List;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.resources.ResourceLocation;
 import org.junit.jupiter.api.Test;
 
@@ -24,18 +22,11 @@ class BestiaryDropsTabTest {
         return host;
     }
 
-    private static List<String> render(HostRun host, int mouseX, int mouseY) {
-        GuiGraphics graphics = new GuiGraphics(new BufferedImage(960, 540, BufferedImage.TYPE_INT_ARGB));
-        graphics.m_280168_().m_85841_(2, 2, 1);
-        host.mc.f_91080_.m_88315_(graphics, mouseX, mouseY, 0);
-        return graphics.drawnText;
-    }
-
     @Test
     void dropsPanelListsEachDropWithChanceQuantityConditionAndTooltip() throws Exception {
         HostRun host = openDrops("zombie");
         // The mouse rests on the second row, so its tooltip is drawn last.
-        List<String> text = render(host, 300, 110);
+        List<String> text = TestHost.drawScreen(300, 110);
         List<LootTableHelper.MobDrop> drops = LootTableHelper.getDropsForEntry(BestiaryRegistry.get().getEntry(new ResourceLocation("zombie")));
         assertTrue(text.contains("Rotten Flesh") && text.contains("Iron Ingot"), text::toString);
         for (LootTableHelper.MobDrop drop : drops) {
@@ -54,7 +45,7 @@ class BestiaryDropsTabTest {
         // The skeleton's table lists arrows, then bones: the second row.
         host.act("click 300 110");
         host.act("click 300 93");
-        List<String> text = render(host, 0, 0);
+        List<String> text = TestHost.drawScreen(0, 0);
         assertTrue(text.containsAll(List.of("Bone", "§6Crafts into:", "§fBone Meal", "§bCrafting: Shaped", "§7Takes: Bone", "§fx3")), text::toString);
 
         host.act("click 440 70");

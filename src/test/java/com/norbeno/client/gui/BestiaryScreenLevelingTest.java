@@ -7,20 +7,11 @@ import com.norbeno.modules.LevelingModuleManager;
 import host.HostRun;
 import host.TestHost;
 
-import java.awt.image.BufferedImage;
 import java.util.List;
 
-import net.minecraft.client.gui.GuiGraphics;
 import org.junit.jupiter.api.Test;
 
 class BestiaryScreenLevelingTest {
-
-    private static List<String> render(HostRun host) {
-        GuiGraphics graphics = new GuiGraphics(new BufferedImage(960, 540, BufferedImage.TYPE_INT_ARGB));
-        graphics.m_280168_().m_85841_(2, 2, 1);
-        host.mc.f_91080_.m_88315_(graphics, 0, 0, 0);
-        return graphics.drawnText;
-    }
 
     private static String scaledHp(List<String> text) {
         return text.get(text.indexOf("§7HP") + 1);
@@ -37,18 +28,18 @@ class BestiaryScreenLevelingTest {
         host.act("click 20 64");
         host.act("click 360 58");
         host.act("click 460 90");
-        List<String> text = render(host);
+        List<String> text = TestHost.drawScreen(0, 0);
         assertTrue(text.contains("§fL2 Hostility") && text.contains("§eLv 100"), text.toString());
         // 20 * (1 + 100 * 0.02 * 1.5) from the sample run's config and zombie entry.
         assertEquals("§f80.0", scaledHp(text));
 
         host.act("click 432 72");
-        assertTrue(render(host).contains("§fChampions"));
+        assertTrue(TestHost.drawScreen(0, 0).contains("§fChampions"));
         host.act("click 270 72");
         // Tank, the zombie's first trait, stepped to rank 2.
         host.act("click 360 170");
         host.act("click 360 170");
-        text = render(host);
+        text = TestHost.drawScreen(0, 0);
         assertTrue(text.contains("§7Lv30 §a2/3"), text.toString());
         assertEquals("§f112.0", scaledHp(text));
         host.act("keypress 256");

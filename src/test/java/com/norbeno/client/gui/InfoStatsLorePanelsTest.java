@@ -2,10 +2,8 @@ package com.norbeno.client.gui;
 
 import host.HostRun;
 import host.TestHost;
-import net.minecraft.client.gui.GuiGraphics;
 import org.junit.jupiter.api.Test;
 
-import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
@@ -27,17 +25,10 @@ class InfoStatsLorePanelsTest {
         return host;
     }
 
-    private static List<String> drawn(HostRun host) {
-        GuiGraphics graphics = new GuiGraphics(new BufferedImage(960, 540, BufferedImage.TYPE_INT_ARGB));
-        graphics.m_280168_().m_85841_(2, 2, 1);
-        host.mc.f_91080_.m_88315_(graphics, 0, 0, 0);
-        return graphics.drawnText;
-    }
-
     @Test
     void infoShowsSpawnInfoAndTheSoundButtonPlaysTheMobSound() throws Exception {
         HostRun host = open(1, "zombie");
-        assertTrue(drawn(host).containsAll(List.of("§f♪ Sound", "§fOverworld", "§fSurface (Night), Caves", "§fLight Level = 0")));
+        assertTrue(TestHost.drawScreen(0, 0).containsAll(List.of("§f♪ Sound", "§fOverworld", "§fSurface (Night), Caves", "§fLight Level = 0")));
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
@@ -54,7 +45,7 @@ class InfoStatsLorePanelsTest {
         HostRun host = open(2, "zombie");
         host.act(STATS_TAB);
         for (int i = 0; i < 4; i++) host.act("click 369 110");
-        List<String> text = drawn(host);
+        List<String> text = TestHost.drawScreen(0, 0);
         assertTrue(text.containsAll(List.of("§7Difficulty: §fHard", "§7World: §cHard §8(simulated)", "§8Attack Damage ×1.5 (+50% Hard", "§f4.5 §8(3)", "§f20")), text.toString());
     }
 
@@ -62,11 +53,11 @@ class InfoStatsLorePanelsTest {
     void loreShowsAtTier4AndStatsStayHiddenAtTier1() throws Exception {
         HostRun host = open(1, "zombie");
         host.act(STATS_TAB);
-        List<String> text = drawn(host);
+        List<String> text = TestHost.drawScreen(0, 0);
         assertTrue(text.contains("§8Reach Tier 2 to unlock Stats.") && !text.contains("§6Attack"), text.toString());
         host = open(4, "creeper");
         host.act(LORE_TAB);
-        assertTrue(drawn(host).contains("§7§oBorn from an accidental coding"));
+        assertTrue(TestHost.drawScreen(0, 0).contains("§7§oBorn from an accidental coding"));
     }
 
     @Test
@@ -74,19 +65,19 @@ class InfoStatsLorePanelsTest {
         HostRun host = open(2, "creeper");
         host.act(STATS_TAB);
         host.act(NEXT_VARIANT);
-        assertTrue(drawn(host).containsAll(List.of("§dCharged Creeper §82/2", "§f30 §8(20)", "§f4 §8(2)", "§f4 §8(0)")));
+        assertTrue(TestHost.drawScreen(0, 0).containsAll(List.of("§dCharged Creeper §82/2", "§f30 §8(20)", "§f4 §8(2)", "§f4 §8(0)")));
         host.act(NEXT_VARIANT);
-        assertTrue(drawn(host).containsAll(List.of("§dStandard §81/2", "§f2")));
+        assertTrue(TestHost.drawScreen(0, 0).containsAll(List.of("§dStandard §81/2", "§f2")));
         host.act("click 272 74");
-        assertTrue(drawn(host).contains("§dCharged Creeper §82/2"));
+        assertTrue(TestHost.drawScreen(0, 0).contains("§dCharged Creeper §82/2"));
     }
 
     @Test
     void variantOverridesReplaceBaseStatsAndZeroIsAnOverride() throws Exception {
         HostRun host = open(2, "slime");
         host.act(STATS_TAB);
-        assertTrue(drawn(host).containsAll(List.of("§dMedium Slime §81/3", "§f4 §8(16)")));
+        assertTrue(TestHost.drawScreen(0, 0).containsAll(List.of("§dMedium Slime §81/3", "§f4 §8(16)")));
         host.act(NEXT_VARIANT);
-        assertTrue(drawn(host).containsAll(List.of("§dTiny Slime §82/3", "§f1 §8(16)", "§f0 §8(2)", "§f0.3")));
+        assertTrue(TestHost.drawScreen(0, 0).containsAll(List.of("§dTiny Slime §82/3", "§f1 §8(16)", "§f0 §8(2)", "§f0.3")));
     }
 }
