@@ -29,8 +29,6 @@ public class LivingEntity extends Entity {
 
     public float m_21233_() { return (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_); }
 
-    public float getHealth() { return health; }
-
     public void m_21153_(float health) { this.health = Math.min(health, m_21233_()); }
 
     public LivingEntity m_21188_() { return lastHurtByMob; }

@@ -32,9 +32,10 @@ public class SimpleChannel {
         builder.encoder.accept(message, buf);
         int size = buf.readableBytes();
         M received = builder.decoder.apply(buf);
-        System.out.println("[packet " + name + "#" + builder.id + "] " + message.getClass().getSimpleName() + " (" + size + " bytes)");
         NetworkEvent.Context context = new NetworkEvent.Context();
         builder.consumer.accept(received, () -> context);
+        System.out.println("[packet " + name + "#" + builder.id + "] " + message.getClass().getSimpleName() + " (" + size + " bytes)"
+                + (context.getPacketHandled() ? "" : " not marked handled"));
     }
 
     public class MessageBuilder<M> {

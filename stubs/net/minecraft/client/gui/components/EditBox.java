@@ -18,8 +18,6 @@ public class EditBox {
         this.font = font; this.x = x; this.y = y; this.width = width; this.height = height;
     }
 
-    public String m_94155_() { return value; }
-
     public void m_94144_(String value) { this.value = value; responder.accept(value); }
 
     public void m_94151_(Consumer<String> responder) { this.responder = responder; }

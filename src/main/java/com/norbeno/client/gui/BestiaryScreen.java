@@ -1,5 +1,9 @@
 package com.norbeno.client.gui;
 
+import com.norbeno.api.ILevelingModule;
+import com.norbeno.api.LootForecast;
+import com.norbeno.api.ScaledStats;
+import com.norbeno.api.TraitForecast;
 import com.norbeno.compat.PlayerStatUtil;
 import com.norbeno.compat.jei.BestiaryMobDropJeiRecipe;
 import com.norbeno.compat.jei.JEIBridge;
@@ -12,11 +16,16 @@ import com.norbeno.data.MobLoreRegistry;
 import com.norbeno.data.MobSpawnInfoRegistry;
 import com.norbeno.data.MobVariant;
 import com.norbeno.data.MobVariantRegistry;
+import com.norbeno.modules.ApotheosisModule;
+import com.norbeno.modules.ChampionsModule;
+import com.norbeno.modules.LevelingModuleManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -28,6 +37,7 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.Ingredient;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.registries.ForgeRegistries;
 
 /**
@@ -345,17 +355,17 @@ public class BestiaryScreen extends Screen {
     /** The entry the level, trait ranks and scroll belong to; another entry starts them afresh. */
     private BestiaryEntry levelingEntry;
     private int forecastLevel;
-    private final java.util.Map<String, Integer> traitRanks = new java.util.HashMap<>();
+    private final Map<String, Integer> traitRanks = new HashMap<>();
     private int levelingScroll = 0;
 
     /** One row of the scrolling part: a line of text, a trait or a loot forecast, with its height. */
-    private record LevelingRow(int height, String text, com.norbeno.api.TraitForecast trait, com.norbeno.api.LootForecast loot, List<String> small) {}
+    private record LevelingRow(int height, String text, TraitForecast trait, LootForecast loot, List<String> small) {}
 
     /** Starts the level at the encounter level for each new entry and keeps it within the enabled modules' range. */
-    private void syncLeveling(com.norbeno.modules.LevelingModuleManager manager) {
+    private void syncLeveling(LevelingModuleManager manager) {
         if (levelingEntry != selected) {
             levelingEntry = selected;
-            forecastLevel = com.norbeno.compat.PlayerStatUtil.getDynamicEncounterLevelForModules(manager.getEnabledModules());
+            forecastLevel = PlayerStatUtil.getDynamicEncounterLevelForModules(manager.getEnabledModules());
             traitRanks.clear();
             levelingScroll = 0;
         }
@@ -363,65 +373,49 @@ public class BestiaryScreen extends Screen {
     }
 
     /** The Champions rank or Apotheosis tier control takes a row when that module is shown. */
-    private static boolean hasLevelingTierRow(com.norbeno.api.ILevelingModule module) {
-        return module instanceof com.norbeno.modules.ChampionsModule || module instanceof com.norbeno.modules.ApotheosisModule;
+    private static boolean hasLevelingTierRow(ILevelingModule module) {
+        return module instanceof ChampionsModule || module instanceof ApotheosisModule;
     }
 
     /** Top of the scrolling part: below the module, level and tier rows and the five stat rows. */
-    private static int levelingListTop(int y, com.norbeno.api.ILevelingModule module) {
+    private static int levelingListTop(int y, ILevelingModule module) {
         return y + (hasLevelingTierRow(module) ? 42 : 30) + 47;
-    }
-
-    /** Splits text into lines that fit the width when drawn at the small scale. */
-    private static List<String> wrapLeveling(Object font, String text, int width) {
-        List<String> lines = new ArrayList<>();
-        String line = "";
-        for (String word : text.split(" ")) {
-            String next = line.isEmpty() ? word : line + " " + word;
-            if (!line.isEmpty() && ScreenBridge.getStringWidth(font, next) * LEVELING_SCALE > width) {
-                lines.add(line);
-                next = word;
-            }
-            line = next;
-        }
-        if (!line.isEmpty()) lines.add(line);
-        return lines;
     }
 
     /**
      * The player's levels, then the merged traits with their ranks, then the loot forecast for
      * those ranks, each with its height for drawing, clicking and scrolling alike.
      */
-    private List<LevelingRow> levelingRows(com.norbeno.modules.LevelingModuleManager manager, Object font, int width) {
+    private List<LevelingRow> levelingRows(LevelingModuleManager manager, Object font, int width) {
         List<LevelingRow> rows = new ArrayList<>();
-        boolean l2 = net.minecraftforge.fml.ModList.get().isLoaded("l2hostility");
-        boolean distance = net.minecraftforge.fml.ModList.get().isLoaded("autoleveling");
+        boolean l2 = ModList.get().isLoaded("l2hostility");
+        boolean distance = ModList.get().isLoaded("autoleveling");
         if (l2 || distance) {
             String you = "§7You:";
             if (l2) {
-                com.norbeno.compat.PlayerStatUtil.L2HostilityInfo info = com.norbeno.compat.PlayerStatUtil.getL2HostilityInfo();
+                PlayerStatUtil.L2HostilityInfo info = PlayerStatUtil.getL2HostilityInfo();
                 you += " L2 Lv §f" + info.medianLevel + " §8(p" + info.playerLevel + " c" + info.chunkLevel + ")§7";
             }
-            if (distance) you += " Dist Lv §f" + com.norbeno.compat.PlayerStatUtil.getCurrentDistanceLevel();
+            if (distance) you += " Dist Lv §f" + PlayerStatUtil.getCurrentDistanceLevel();
             rows.add(new LevelingRow(11, you, null, null, List.of()));
         }
-        List<com.norbeno.api.TraitForecast> traits = manager.getCombinedTraits(selected.type, forecastLevel);
+        List<TraitForecast> traits = manager.getCombinedTraits(selected.type, forecastLevel);
         rows.add(new LevelingRow(11, "§e§lTraits §7(" + traits.size() + ") §8click: rank", null, null, List.of()));
-        for (com.norbeno.api.TraitForecast trait : traits) {
-            List<String> small = wrapLeveling(font, trait.description == null ? "" : trait.description, width - 4);
+        for (TraitForecast trait : traits) {
+            List<String> small = wrap(font, trait.description == null ? "" : trait.description, (int) ((width - 4) / LEVELING_SCALE));
             rows.add(new LevelingRow(10 + small.size() * LEVELING_LINE + 2, null, trait, null, small));
         }
-        int charmTier = com.norbeno.compat.PlayerStatUtil.getEquippedLootingCharmTier();
-        List<com.norbeno.api.LootForecast> loot = manager.getCombinedLoot(selected.type, forecastLevel, traitRanks);
+        int charmTier = PlayerStatUtil.getEquippedLootingCharmTier();
+        List<LootForecast> loot = manager.getCombinedLoot(selected.type, forecastLevel, traitRanks);
         rows.add(new LevelingRow(13, "§e§lLoot §7(" + loot.size() + ") §8your charm T" + charmTier, null, null, List.of()));
         if (loot.isEmpty()) rows.add(new LevelingRow(10, "§8No bonus loot at this level.", null, null, List.of()));
-        for (com.norbeno.api.LootForecast drop : loot) {
+        for (LootForecast drop : loot) {
             String charm = drop.requiredCharmTier > 0
                     ? (charmTier >= drop.requiredCharmTier ? "§a" : "§c") + "charm T" + drop.requiredCharmTier + " §7R" + drop.minRank + "-" + drop.maxRank
                     : "§7no charm";
             String detail = "§7" + drop.quantity + " §8| §7" + (drop.sourceModId.isEmpty() ? selected.modId : drop.sourceModId) + " §8| " + charm
                     + (drop.requiredTrait.isEmpty() ? "" : " §8| §7" + drop.requiredTrait);
-            List<String> small = wrapLeveling(font, detail, width - 4);
+            List<String> small = wrap(font, detail, (int) ((width - 4) / LEVELING_SCALE));
             rows.add(new LevelingRow(10 + small.size() * LEVELING_LINE + 2, null, null, drop, small));
         }
         return rows;
@@ -458,9 +452,9 @@ public class BestiaryScreen extends Screen {
      * level and trait ranks, and a scrolling list of the player's levels, traits and loot.
      */
     private void renderLevelingTab(GuiGraphics graphics, Object font, int x, int y, int width, int bottom, int mouseX, int mouseY) {
-        com.norbeno.modules.LevelingModuleManager manager = com.norbeno.modules.LevelingModuleManager.get();
+        LevelingModuleManager manager = LevelingModuleManager.get();
         syncLeveling(manager);
-        com.norbeno.api.ILevelingModule module = manager.getSelectedModule();
+        ILevelingModule module = manager.getSelectedModule();
         boolean enabled = manager.isModuleEnabled(module);
 
         // The shown module between its arrows, whether it is merged, and one marker per module:
@@ -469,7 +463,7 @@ public class BestiaryScreen extends Screen {
         drawLevelingButton(graphics, font, ">", x + width - 44, y, 10, 0xFF2A2F38);
         ScreenBridge.drawCenteredString(graphics, font, "§f" + module.getDisplayName(), x + (width - 34) / 2, y + 2, 0xFFFFFF);
         drawLevelingButton(graphics, font, enabled ? "ON" : "OFF", x + width - 32, y, 32, enabled ? 0xFF3C7A3C : 0xFF3A3F48);
-        List<com.norbeno.api.ILevelingModule> modules = manager.getActiveModules();
+        List<ILevelingModule> modules = manager.getActiveModules();
         for (int i = 0; i < modules.size(); i++) {
             int mx = x + 12 + i * 12;
             ScreenBridge.fill(graphics, mx, y + 12, mx + 10, y + 15, manager.isModuleEnabled(modules.get(i)) ? 0xFF55AA55 : 0xFF3A3F48);
@@ -484,17 +478,17 @@ public class BestiaryScreen extends Screen {
         ScreenBridge.drawCenteredString(graphics, font, "§eLv " + forecastLevel, x + width / 2, levelY + 2, 0xFFFFFF);
 
         int statsY = y + 30;
-        if (module instanceof com.norbeno.modules.ChampionsModule) {
-            int rank = com.norbeno.modules.ChampionsModule.getSelectedRank();
-            drawLevelingTierRow(graphics, font, "Rank", rank == 0 ? "None" : com.norbeno.modules.ChampionsModule.toRoman(rank), rank == 0 ? 0xAAAAAA : 0xFFAA00, x, statsY);
+        if (module instanceof ChampionsModule) {
+            int rank = ChampionsModule.getSelectedRank();
+            drawLevelingTierRow(graphics, font, "Rank", rank == 0 ? "None" : ChampionsModule.toRoman(rank), rank == 0 ? 0xAAAAAA : 0xFFAA00, x, statsY);
             statsY += 12;
-        } else if (module instanceof com.norbeno.modules.ApotheosisModule) {
-            com.norbeno.modules.ApotheosisModule.ApothBossTier tier = com.norbeno.modules.ApotheosisModule.getTier();
+        } else if (module instanceof ApotheosisModule) {
+            ApotheosisModule.ApothBossTier tier = ApotheosisModule.getTier();
             drawLevelingTierRow(graphics, font, "Tier", tier.name, tier.color, x, statsY);
             statsY += 12;
         }
 
-        com.norbeno.api.ScaledStats stats = manager.calculateCombinedStats(selected.type, selected.baseHp, selected.baseAttack,
+        ScaledStats stats = manager.calculateCombinedStats(selected.type, selected.baseHp, selected.baseAttack,
                 selected.baseArmor, selected.baseToughness, selected.baseSpeed, forecastLevel, traitRanks);
         drawLevelingStat(graphics, font, "HP", stats.scaledHp, stats.baseHp, levelingGain(stats.getHpPercentGain()), x, statsY, width, false);
         drawLevelingStat(graphics, font, "Attack", stats.scaledAttack, stats.baseAttack, levelingGain(stats.getAttackPercentGain()), x, statsY + 9, width, false);
@@ -542,7 +536,7 @@ public class BestiaryScreen extends Screen {
         int color;
         boolean rainbow = false;
         if (row.trait() != null) {
-            com.norbeno.api.TraitForecast trait = row.trait();
+            TraitForecast trait = row.trait();
             int rank = traitRanks.getOrDefault(trait.key, 0);
             if (rank > 0) ScreenBridge.fill(graphics, x, y, x + width, y + row.height() - 1, 0xFF1E2A38);
             name = trait.name;
@@ -550,7 +544,7 @@ public class BestiaryScreen extends Screen {
             rainbow = trait.isLegendary;
             right = (trait.minLevel <= forecastLevel ? "§7" : "§c") + "Lv" + trait.minLevel + " " + (rank > 0 ? "§a" : "§8") + rank + "/" + trait.maxRank;
         } else {
-            com.norbeno.api.LootForecast drop = row.loot();
+            LootForecast drop = row.loot();
             name = drop.itemName;
             color = drop.rarityColor;
             double percent = drop.dropChance * 100;
@@ -787,7 +781,7 @@ public class BestiaryScreen extends Screen {
     private boolean scrollLevelingTab(double mouseX, double mouseY, double delta) {
         int x = PREVIEW_X + PREVIEW_WIDTH + 6;
         if (selected == null || selected.getTier(ClientBestiaryData.getKills(selected.id)) < TAB_TIERS[2] || mouseX < x) return false;
-        com.norbeno.modules.LevelingModuleManager manager = com.norbeno.modules.LevelingModuleManager.get();
+        LevelingModuleManager manager = LevelingModuleManager.get();
         syncLeveling(manager);
         int top = levelingListTop(68, manager.getSelectedModule());
         if (mouseY < top) return false;
@@ -801,9 +795,9 @@ public class BestiaryScreen extends Screen {
      * tier, or steps a clicked trait's rank from 0 up to its highest and back to 0.
      */
     private boolean clickLevelingTab(double mouseX, double mouseY, int x) {
-        com.norbeno.modules.LevelingModuleManager manager = com.norbeno.modules.LevelingModuleManager.get();
+        LevelingModuleManager manager = LevelingModuleManager.get();
         syncLeveling(manager);
-        com.norbeno.api.ILevelingModule module = manager.getSelectedModule();
+        ILevelingModule module = manager.getSelectedModule();
         int y = 68;
         int width = ScreenBridge.getWidth(this) - 8 - x;
         int bottom = ScreenBridge.getHeight(this) - 10;
@@ -829,11 +823,11 @@ public class BestiaryScreen extends Screen {
         if (hasLevelingTierRow(module) && mouseY >= y + 30 && mouseY < y + 41) {
             int step = mouseX >= x + 40 && mouseX < x + 52 ? -1 : mouseX >= x + 100 && mouseX < x + 112 ? 1 : 0;
             if (step == 0) return false;
-            if (module instanceof com.norbeno.modules.ChampionsModule) {
-                com.norbeno.modules.ChampionsModule.setSelectedRank(com.norbeno.modules.ChampionsModule.getSelectedRank() + step);
+            if (module instanceof ChampionsModule) {
+                ChampionsModule.setSelectedRank(ChampionsModule.getSelectedRank() + step);
             } else {
-                int tier = Math.max(0, Math.min(6, com.norbeno.modules.ApotheosisModule.getTier().level + step));
-                com.norbeno.modules.ApotheosisModule.setTier(com.norbeno.modules.ApotheosisModule.ApothBossTier.fromLevel(tier));
+                int tier = Math.max(0, Math.min(6, ApotheosisModule.getTier().level + step));
+                ApotheosisModule.setTier(ApotheosisModule.ApothBossTier.fromLevel(tier));
             }
             return true;
         }
