@@ -214,7 +214,6 @@ public class HostRun {
         LivingEntity target = find(id);
         if (target == null) target = spawn(id, player.m_20185_(), player.m_20186_(), player.m_20189_() + 2);
         target.setLastHurtByMob(player);
-        target.m_21153_(0);
         target.removed = true;
         entities.remove(target);
         if (mc.f_91077_ == target) mc.f_91077_ = null;

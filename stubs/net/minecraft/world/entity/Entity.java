@@ -17,7 +17,6 @@ public class Entity {
     private double x, y, z;
     private float yRot, xRot;
     public int f_19797_;
-    public Component customName;
     public boolean removed;
 
     public Entity(EntityType<?> type, Level level) { this.type = type; this.level = level; }
@@ -73,7 +72,7 @@ public class Entity {
         saveData.m_128391_(tag);
     }
 
-    public void m_6593_(Component name) { customName = name; }
+    public void m_6593_(Component name) {}
 
     public void m_20340_(boolean visible) {}
 }

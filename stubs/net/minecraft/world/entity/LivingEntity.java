@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: attributes from its type's defaults, health, equipment and its last attacker.
+// Stand-in for Minecraft's LivingEntity: attributes from its type's defaults, equipment and its last attacker.
 package net.minecraft.world.entity;
 
 import net.minecraft.world.entity.ai.attributes.Attribute;
@@ -14,13 +14,11 @@ public class LivingEntity extends Entity {
     public float f_20883_, f_20884_, f_20885_, f_20886_;
     private final AttributeSupplier attributes;
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
-    private float health;
     private LivingEntity lastHurtByMob;
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
         attributes = type != null && DefaultAttributes.m_22301_(type) ? DefaultAttributes.m_22297_(type) : AttributeSupplier.PLAYER;
-        health = m_21233_();
     }
 
     public Double m_21051_(Attribute attribute) { return attributes.m_22258_(attribute) ? attributes.m_22253_(attribute) : null; }
@@ -29,7 +27,7 @@ public class LivingEntity extends Entity {
 
     public float m_21233_() { return (float) m_21133_(net.minecraft.world.entity.ai.attributes.Attributes.f_22276_); }
 
-    public void m_21153_(float health) { this.health = Math.min(health, m_21233_()); }
+    public void m_21153_(float health) {}
 
     public LivingEntity m_21188_() { return lastHurtByMob; }
 
