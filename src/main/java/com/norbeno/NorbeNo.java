@@ -210,33 +210,34 @@ public class NorbeNo {
 
     /**
      * Rebuilds the stored kills and sends the full map to the player. Vanilla stats can only raise
-     * counts, then the Dead King backfill may add one entry, and then the result is stored. An
-     * exception that escapes the inner blocks skips the send entirely, because the outer catch
-     * swallows it.
+     * counts, then the Dead King backfill may add one entry, and then the result is stored. Both
+     * are skipped once the player's kills were reset, so a reset stays in force. An exception that
+     * escapes the inner blocks skips the send entirely, because the outer catch swallows it.
      */
     public static void syncPlayerKills(ServerPlayer player) {
         if (player == null) return;
         try {
             CompoundTag data = MCBridge.getPersistentData(player);
             CompoundTag kills = MCBridge.getCompound(data, "universal_bestiary_kills");
+            boolean wasReset = MCBridge.getInt(data, "universal_bestiary_reset") > 0;
 
             // Automatically sync vanilla entity kill statistics if they are higher
             try {
                 ServerStatsCounter stats = player.m_8951_();
-                if (stats != null) {
+                if (stats != null && !wasReset) {
                     for (EntityType<?> et : ForgeRegistries.ENTITY_TYPES.getValues()) {
                         ResourceLocation rl = ForgeRegistries.ENTITY_TYPES.getKey(et);
                         if (rl != null) {
                             try {
-                                // Vanilla stats are stored under the raw registry id, not the
-                                // normalized one. A stat only replaces the stored count when it is
-                                // higher, so this never lowers a count. For example, stat 12 and
-                                // stored 5 give 12; stat 3 and stored 5 keep 5.
+                                // Vanilla stats are stored under the normalized id, as kills are.
+                                // A stat only replaces the stored count when it is higher, so this
+                                // never lowers a count. For example, stat 12 and stored 5 give 12;
+                                // stat 3 and stored 5 keep 5.
                                 int vanillaCount = stats.m_13017_(Stats.f_12986_, et);
                                 if (vanillaCount > 0) {
-                                    int currentCount = MCBridge.getInt(kills, rl.toString());
+                                    int currentCount = MCBridge.getInt(kills, BestiaryRegistry.normalizeEntityId(rl).toString());
                                     if (vanillaCount > currentCount) {
-                                        MCBridge.putInt(kills, rl.toString(), vanillaCount);
+                                        MCBridge.putInt(kills, BestiaryRegistry.normalizeEntityId(rl).toString(), vanillaCount);
                                     }
                                 }
                             } catch (Throwable t) {}
@@ -248,9 +249,9 @@ public class NorbeNo {
             // Backfill a Dead King kill from the blood staff advancement or possession of a blood staff
             try {
                 int currentDKKills = MCBridge.getInt(kills, "irons_spellbooks:dead_king");
-                // The backfill only applies when no Dead King kill is recorded. It writes exactly
-                // 1, so an existing count is never changed.
-                if (currentDKKills <= 0) {
+                // The backfill only applies when no Dead King kill is recorded and the kills were
+                // never reset. It writes exactly 1, so an existing count is never changed.
+                if (currentDKKills <= 0 && !wasReset) {
                     boolean shouldBackfill = false;
 
                     // 1. Server advancement check
@@ -359,8 +360,10 @@ public class NorbeNo {
                         Object sourceEntity = MCBridge.invoke(ctx.getSource(), "getEntity", "m_81373_", new Class[0]);
                         if (sourceEntity instanceof ServerPlayer player) {
                             // Removing the whole tag clears every entry. The empty map sent next
-                            // tells the client there are no kills.
+                            // tells the client there are no kills. The reset mark keeps later
+                            // syncs from refilling them from vanilla stats or the backfill.
                             MCBridge.removeTag(MCBridge.getPersistentData(player), "universal_bestiary_kills");
+                            MCBridge.putInt(MCBridge.getPersistentData(player), "universal_bestiary_reset", 1);
                             
                             // Immediately sync the player - clear all kills
                             NetworkHandler.sendToPlayer(player, new SyncBestiaryPacket(new HashMap<>()));

@@ -40,6 +40,10 @@ class BestiaryCommandTest {
         assertEquals(1, run("bestiary reset", 2));
         assertFalse(host.player.getPersistentData().m_128431_().contains(StoredKills.KEY));
         assertTrue(ClientBestiaryData.getAll().isEmpty());
+        // The next sync does not refill the kills from vanilla stats.
+        host.act("/bestiary");
+        host.mc.m_91152_(null);
+        assertEquals(0, ClientBestiaryData.getKills(ZOMBIE));
     }
 
     @Test

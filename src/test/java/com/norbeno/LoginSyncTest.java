@@ -7,6 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stats;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.MobCategory;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -24,9 +25,14 @@ class LoginSyncTest {
         stats.increment(Stats.f_12986_, creeper);
         stats.increment(Stats.f_12986_, ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:cow")));
         host.player.getPersistentData().m_128473_(StoredKills.KEY);
+        host.player.getPersistentData().m_128473_("universal_bestiary_reset");
+        // A part type's stat counts for its main mob.
+        EntityType<?> part = ForgeRegistries.ENTITY_TYPES.register("minecraft:zombie_part", new EntityType<>(new ResourceLocation("zombie_part"), (t, l) -> null, null, MobCategory.MISC, 1, 1));
+        for (int i = 0; i < 3; i++) stats.increment(Stats.f_12986_, part);
 
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(host.player));
         assertEquals(stats.m_13017_(Stats.f_12986_, creeper), StoredKills.get("minecraft:creeper"));
+        assertTrue(StoredKills.get("minecraft:zombie") >= 3 && !StoredKills.tag().m_128431_().contains("minecraft:zombie_part"));
 
         StoredKills.put("minecraft:cow", 1000);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(host.player));

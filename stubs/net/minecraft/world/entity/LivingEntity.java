@@ -18,7 +18,7 @@ public class LivingEntity extends Entity {
 
     public LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
-        attributes = type != null && DefaultAttributes.m_22301_(type) ? DefaultAttributes.m_22297_(type) : AttributeSupplier.PLAYER;
+        attributes = type != null && DefaultAttributes.m_22301_(type) ? DefaultAttributes.m_22297_((EntityType<? extends LivingEntity>) type) : AttributeSupplier.PLAYER;
     }
 
     public Double m_21051_(Attribute attribute) { return attributes.m_22258_(attribute) ? attributes.m_22253_(attribute) : null; }

@@ -77,7 +77,7 @@ public class BestiaryEntry {
             // The direct lookup is made only when the type reports a supplier, so types without
             // one fall through to the reflective search.
             if (typeObj instanceof net.minecraft.world.entity.EntityType<?> entityT && net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22301_(entityT)) {
-                supplier = net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22297_(entityT);
+                supplier = net.minecraft.world.entity.ai.attributes.DefaultAttributes.m_22297_((net.minecraft.world.entity.EntityType<? extends net.minecraft.world.entity.LivingEntity>) entityT);
             }
             if (supplier == null) {
                 // Fallback to runtime reflection by name in case of renamed mapping parameters or obfuscated methods
