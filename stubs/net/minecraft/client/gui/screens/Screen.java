@@ -32,7 +32,7 @@ public class Screen {
 
     protected void m_7856_() {}
 
-    public <T extends EditBox> T m_142416_(T widget) { widgets.add(widget); return widget; }
+    protected <T extends EditBox> T m_142416_(T widget) { widgets.add(widget); return widget; }
 
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (EditBox w : widgets) w.m_88315_(graphics, mouseX, mouseY, partialTick);

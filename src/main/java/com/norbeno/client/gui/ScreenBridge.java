@@ -231,11 +231,14 @@ public class ScreenBridge {
 
     public static void addWidget(Screen screen, Object widget) {
         if (screen == null || widget == null) return;
-        // getMethods lists only public methods, inherited ones included. The first successful
-        // invoke wins. If none succeeds, the widget is not added.
-        for (Method m : screen.getClass().getMethods()) {
-            if (m.getName().equals("addRenderableWidget") || m.getName().equals("m_142416_")) {
-                try { m.setAccessible(true); m.invoke(screen, widget); return; } catch (Throwable t) {}
+        // Declared methods of every class up the chain are searched, so the protected method of
+        // the base screen is found. The first successful invoke wins. If none succeeds, the
+        // widget is not added.
+        for (Class<?> c = screen.getClass(); c != null; c = c.getSuperclass()) {
+            for (Method m : c.getDeclaredMethods()) {
+                if (m.getName().equals("addRenderableWidget") || m.getName().equals("m_142416_")) {
+                    try { m.setAccessible(true); m.invoke(screen, widget); return; } catch (Throwable t) {}
+                }
             }
         }
     }
