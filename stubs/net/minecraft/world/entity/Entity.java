@@ -68,9 +68,13 @@ public class Entity {
 
     public CompoundTag getPersistentData() { return persistentData; }
 
+    /** Reads every saved field from the tag, as Minecraft does, so a field the tag lacks goes back to its default. */
     public void m_7378_(CompoundTag tag) {
+        saveData.m_128431_().clear();
         saveData.m_128391_(tag);
     }
+
+    public void m_7380_(CompoundTag tag) { tag.m_128391_(saveData); }
 
     public void m_6593_(Component name) {}
 

@@ -69,16 +69,23 @@ public class MobVariantRegistry {
     }
 
     /**
-     * Tries the direct call first and, if it throws, the same method by reflection under both
-     * names. Both failures are ignored, so an applier using this always returns normally.
+     * The tag is merged over the entity's own saved data, so reading it back changes only the
+     * fields the tag names. Tries the direct call first and, if it throws, the same method by
+     * reflection under both names. Both failures are ignored, so an applier using this always
+     * returns normally.
      */
     private static void applyTag(LivingEntity entity, CompoundTag tag) {
         if (entity == null || tag == null) return;
+        CompoundTag merged = new CompoundTag();
         try {
-            entity.m_7378_(tag);
+            entity.m_7380_(merged);
+            merged.m_128391_(tag);
+            entity.m_7378_(merged);
         } catch (Throwable t) {
             try {
-                MCBridge.invoke(entity, "readAdditionalSaveData", "m_7378_", new Class[]{CompoundTag.class}, tag);
+                MCBridge.invoke(entity, "addAdditionalSaveData", "m_7380_", new Class[]{CompoundTag.class}, merged);
+                merged.m_128391_(tag);
+                MCBridge.invoke(entity, "readAdditionalSaveData", "m_7378_", new Class[]{CompoundTag.class}, merged);
             } catch (Throwable ignored) {}
         }
     }

@@ -1,7 +1,12 @@
 package com.norbeno.client.gui;
 
+import com.norbeno.data.MobVariantRegistry;
 import host.HostRun;
 import host.TestHost;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 import java.io.ByteArrayOutputStream;
@@ -70,6 +75,18 @@ class InfoStatsLorePanelsTest {
         assertTrue(TestHost.drawScreen(0, 0).containsAll(List.of("§dStandard §81/2", "§f2")));
         host.act("click 272 74");
         assertTrue(TestHost.drawScreen(0, 0).contains("§dCharged Creeper §82/2"));
+    }
+
+    @Test
+    void aVariantChangesOnlyTheFieldsItNames() {
+        LivingEntity zombie = (LivingEntity) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("minecraft:zombie")).m_20615_(TestHost.get().level);
+        CompoundTag saved = new CompoundTag();
+        saved.m_128379_("PersistenceRequired", true);
+        zombie.m_7378_(saved);
+        MobVariantRegistry.getVariants(new ResourceLocation("minecraft:zombie")).get(1).apply(zombie);
+        CompoundTag after = new CompoundTag();
+        zombie.m_7380_(after);
+        assertEquals(List.of(1, 1), List.of(after.m_128451_("IsBaby"), after.m_128451_("PersistenceRequired")));
     }
 
     @Test
