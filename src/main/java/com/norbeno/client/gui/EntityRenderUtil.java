@@ -27,12 +27,15 @@ import net.minecraftforge.registries.ForgeRegistries;
 import org.joml.Quaternionf;
 
 /**
- * Both caches are unsynchronized HashMaps that are shared by every call and never cleared here.
+ * Both caches are unsynchronized HashMaps that are shared by every call. The dummy cache is
+ * cleared when the client level changes; the sound cache is never cleared here.
  */
 public class EntityRenderUtil {
 
     /** dummy entities cached per entity type and variant id. */
     private static final Map<String, LivingEntity> DUMMY_CACHE = new HashMap<>();
+    /** The level the cached dummies were created in. */
+    private static Object dummyLevel;
     /**
      * computeIfAbsent does not store null. Wrapping the result in Optional caches a failed lookup
      * as empty, so resolveMobSound runs once per type even when no sound exists.
@@ -52,6 +55,12 @@ public class EntityRenderUtil {
         Object levelObj = MCBridge.getField(mcObj, "level", "f_91073_");
         if (levelObj == null) levelObj = MCBridge.invoke(mcObj, "level", "m_91268_", new Class<?>[0]);
         if (levelObj == null) return null;
+        // Dummies are bound to the level they were created in, so leaving or switching worlds
+        // drops them and they are created again in the new level.
+        if (levelObj != dummyLevel) {
+            DUMMY_CACHE.clear();
+            dummyLevel = levelObj;
+        }
 
         String variantId = variant != null ? variant.id : "default";
         // The key joins the type's toString with the variant id. The no-variant case uses
@@ -60,14 +69,13 @@ public class EntityRenderUtil {
 
         Object finalLevelObj = levelObj;
         // A null result is not cached, so a type that cannot be created is retried on every call.
-        // A cached dummy stays bound to the level it was created in.
         return DUMMY_CACHE.computeIfAbsent(cacheKey, k -> {
             try {
-                // The first create method that yields a LivingEntity wins, and non-living results
-                // continue the scan. Any invoke that throws, such as one with a different
-                // parameter list, ends the search with null.
+                // The first create method taking only the level that yields a LivingEntity wins,
+                // and non-living results continue the scan. Any invoke that throws ends the
+                // search with null.
                 for (Method m : entityTypeObj.getClass().getMethods()) {
-                    if (m.getName().equals("create") || m.getName().equals("m_20615_")) {
+                    if ((m.getName().equals("create") || m.getName().equals("m_20615_")) && m.getParameterCount() == 1) {
                         Object instance = m.invoke(entityTypeObj, finalLevelObj);
                         if (instance instanceof LivingEntity entity) {
                             try { MCBridge.invoke(entity, "setCustomNameVisible", "m_20340_", new Class<?>[]{boolean.class}, false); } catch (Throwable t) {} // NOPMD - intentional fallback

@@ -2,6 +2,7 @@ package com.norbeno.client.gui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.norbeno.data.BestiaryEntry;
@@ -13,7 +14,9 @@ import host.TestHost;
 
 import java.util.List;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.registries.ForgeRegistries;
 import org.junit.jupiter.api.Test;
 
 class BestiaryScreenBrowseTest {
@@ -48,5 +51,19 @@ class BestiaryScreenBrowseTest {
         assertTrue(text.contains("§6★" + (tier > 1 ? "§6★" : "§8☆") + (tier > 2 ? "§6★" : "§8☆") + (tier > 3 ? "§6★" : "§8☆") + " §7Kills: §f" + kills), text.toString());
         assertTrue(tier == 4 || text.contains("§7" + kills + " / " + zombie.getRequiredKillsForTier(tier + 1) + " to Tier " + (tier + 1)));
         host.act("keypress 256");
+    }
+
+    @Test
+    void previewDummiesAreMadeAgainInANewLevel() {
+        HostRun host = TestHost.get();
+        Object zombie = ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation("zombie"));
+        EntityRenderUtil.getOrCreateDummy(zombie);
+        ClientLevel old = host.mc.f_91073_;
+        host.mc.f_91073_ = new ClientLevel(host.server, List.of());
+        try {
+            assertSame(host.mc.f_91073_, EntityRenderUtil.getOrCreateDummy(zombie).m_9236_());
+        } finally {
+            host.mc.f_91073_ = old;
+        }
     }
 }
