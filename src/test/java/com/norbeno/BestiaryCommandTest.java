@@ -8,6 +8,7 @@ import host.HostRun;
 import host.TestHost;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import org.junit.jupiter.api.Test;
 
@@ -61,6 +62,33 @@ class BestiaryCommandTest {
             assertEquals(50, ClientBestiaryData.getKills(ZOMBIE));
         } finally {
             zombie.removed = true;
+            host.entities.remove(zombie);
+        }
+    }
+
+    /** A body part of a multipart mob: not living itself, it names the mob it belongs to. */
+    public static class Part extends Entity {
+        private final Entity parent;
+
+        Part(Entity parent) { super(null, parent.m_9236_()); this.parent = parent; }
+
+        public Entity getParent() { return parent; }
+    }
+
+    @Test
+    void unlockAimedAtABodyPartUnlocksItsMob() {
+        run("bestiary reset", 2);
+        LivingEntity zombie = host.spawn("minecraft:zombie", -3, 0, 9);
+        host.look(zombie);
+        Part part = new Part(zombie);
+        part.setPos(-3, 0, 9);
+        zombie.setPos(40, 0, 40);
+        host.entities.add(part);
+        try {
+            assertEquals(1, run("bestiary unlock 2", 2));
+            assertEquals(10, StoredKills.get("minecraft:zombie"));
+        } finally {
+            host.entities.remove(part);
             host.entities.remove(zombie);
         }
     }

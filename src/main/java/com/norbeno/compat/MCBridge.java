@@ -249,10 +249,15 @@ public class MCBridge {
     }
 
     /**
-     * Players and non-living entities never match. A null spectator result counts as not
-     * spectating.
+     * Players and non-living entities never match, except a multipart body part, which matches
+     * when its parent does. A null spectator result counts as not spectating.
      */
     private static boolean isLivingTarget(Entity entity) {
+        if (!(entity instanceof LivingEntity)) {
+            Object parent = invoke(entity, "getParent", "m_60816_", new Class<?>[0]);
+            if (parent == null) parent = getField(entity, "parentMob", "f_31011_");
+            if (parent instanceof Entity p && p != entity) return isLivingTarget(p);
+        }
         if (!(entity instanceof LivingEntity) || entity instanceof Player) return false;
         Boolean spectator = (Boolean) invoke(entity, "isSpectator", "m_5833_", new Class<?>[0]);
         return !Boolean.TRUE.equals(spectator);
