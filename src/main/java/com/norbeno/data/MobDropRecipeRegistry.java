@@ -125,22 +125,25 @@ public class MobDropRecipeRegistry {
         // Insertion order keeps the results in the recipe manager's iteration order.
         Map<Item, CraftableBuilder> builders = new LinkedHashMap<>();
 
-        // A throwable anywhere in the scan ends it early. Whatever was gathered before that point
-        // is still cached below.
+        // A recipe whose ingredients throw while read or tested is skipped. Any other throwable
+        // in the scan ends it early, and whatever was gathered before that point is still cached
+        // below.
         try {
             Collection<Recipe<?>> recipes = recipeManager.m_44051_();
 
             for (Recipe<?> recipe : recipes) {
                 if (recipe == null) continue;
 
-                List<Ingredient> allIngredients = recipe.m_7527_();
-
                 boolean uses = false;
-                for (Ingredient ing : allIngredients) {
-                    // Null ingredients are skipped, as are those for which m_43947_ returns true.
-                    if (ing == null || ing.m_43947_()) continue;
-                    if (ing.test(ingredient)) { uses = true; break; }
-                }
+                try {
+                    List<Ingredient> allIngredients = recipe.m_7527_();
+                    for (Ingredient ing : allIngredients) {
+                        // Null ingredients are skipped, as are those for which m_43947_
+                        // returns true.
+                        if (ing == null || ing.m_43947_()) continue;
+                        if (ing.test(ingredient)) { uses = true; break; }
+                    }
+                } catch (Throwable t) {}
                 if (!uses) continue;
 
                 ItemStack result;
@@ -325,20 +328,22 @@ public class MobDropRecipeRegistry {
 
         List<RecipeDisplayData> uses = new ArrayList<>();
 
-        // If the scan throws partway through, the partial list is still cached.
+        // A recipe whose ingredients throw while read or tested is skipped. If the scan throws
+        // elsewhere partway through, the partial list is still cached.
         try {
             Collection<Recipe<?>> recipes = recipeManager.m_44051_();
 
             for (Recipe<?> recipe : recipes) {
                 if (recipe == null) continue;
 
-                List<Ingredient> allIngredients = recipe.m_7527_();
-
                 boolean uses_it = false;
-                for (Ingredient ing : allIngredients) {
-                    if (ing == null || ing.m_43947_()) continue;
-                    if (ing.test(mat)) { uses_it = true; break; }
-                }
+                try {
+                    List<Ingredient> allIngredients = recipe.m_7527_();
+                    for (Ingredient ing : allIngredients) {
+                        if (ing == null || ing.m_43947_()) continue;
+                        if (ing.test(mat)) { uses_it = true; break; }
+                    }
+                } catch (Throwable t) {}
                 if (!uses_it) continue;
 
                 RecipeDisplayData data = parseRecipe(recipe, registryAccess);

@@ -87,18 +87,18 @@ public class AutoLevelingModule implements ILevelingModule {
         }
 
         // Danger zones by distance (level = distance / 100 + 1)
-        if (level >= 10) {
-            // Zones are cumulative, so level 100 lists all four.
-            traits.add(new TraitForecast("Wilderness Zone", "+100% Health, Attack & Armor (~1.0 km)", 10, 0xFFAA00, false));
+        if (level >= 11) {
+            // Zones are cumulative, so level 101 lists all four.
+            traits.add(new TraitForecast("Wilderness Zone", "+100% Health, Attack & Armor (~1.0 km)", 11, 0xFFAA00, false));
         }
-        if (level >= 25) {
-            traits.add(new TraitForecast("Frontier Zone", "+250% Health, Attack & Armor (~2.5 km)", 25, 0xFF5555, false));
+        if (level >= 26) {
+            traits.add(new TraitForecast("Frontier Zone", "+250% Health, Attack & Armor (~2.5 km)", 26, 0xFF5555, false));
         }
-        if (level >= 50) {
-            traits.add(new TraitForecast("Outer Wasteland", "+500% Health, Attack & Armor (~5.0 km)", 50, 0xAA00AA, false));
+        if (level >= 51) {
+            traits.add(new TraitForecast("Outer Wasteland", "+500% Health, Attack & Armor (~5.0 km)", 51, 0xAA00AA, false));
         }
-        if (level >= 100) {
-            traits.add(new TraitForecast("Deep Void Border", "+1,000% Health, Attack & Armor (~10.0 km)", 100, 0xFF55FF, false));
+        if (level >= 101) {
+            traits.add(new TraitForecast("Deep Void Border", "+1,000% Health, Attack & Armor (~10.0 km)", 101, 0xFF55FF, false));
         }
 
         return traits;

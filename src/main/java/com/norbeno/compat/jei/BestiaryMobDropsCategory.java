@@ -279,15 +279,18 @@ public class BestiaryMobDropsCategory implements IRecipeCategory<BestiaryMobDrop
 
         // Fallback: fuzzy lookup by name
         String norm = drop.itemName.toLowerCase().replaceAll("[^a-z0-9_]", "_");
-        // Returns the first registry entry whose path equals the name, ends with "_"+name, or is
-        // the tail of the name after "_". Iteration order decides between several candidates.
+        // A registry entry whose path equals the name wins. Otherwise the first one whose path
+        // ends with "_"+name, or is the tail of the name after "_", is used, and iteration order
+        // decides between several such candidates.
+        ItemStack loose = ItemStack.f_41583_;
         for (Map.Entry<ResourceKey<Item>, Item> e : ForgeRegistries.ITEMS.getEntries()) {
             String rn = e.getKey().m_135782_().m_135815_();
-            if (rn.equalsIgnoreCase(norm) || rn.endsWith("_" + norm) || norm.endsWith("_" + rn)) {
-                return new ItemStack(e.getValue());
+            if (rn.equalsIgnoreCase(norm)) return new ItemStack(e.getValue());
+            if (loose.m_41619_() && (rn.endsWith("_" + norm) || norm.endsWith("_" + rn))) {
+                loose = new ItemStack(e.getValue());
             }
         }
 
-        return ItemStack.f_41583_;
+        return loose;
     }
 }
