@@ -99,18 +99,18 @@ public class SampleWorld {
     }
 
     private static void entities() {
-        monster("zombie", Monster::new, Monster.class, 0.6f, 1.95f, 20, 3, 2, 0.23, "ON_GROUND");
-        monster("skeleton", Monster::new, Monster.class, 0.6f, 1.99f, 20, 2, 0, 0.25, "ON_GROUND");
-        monster("creeper", Monster::new, Monster.class, 0.6f, 1.7f, 20, 2, 0, 0.25, "ON_GROUND");
-        monster("spider", Monster::new, Monster.class, 1.4f, 0.9f, 16, 2, 0, 0.3, "ON_GROUND");
-        monster("slime", Slime::new, Slime.class, 2.04f, 2.04f, 16, 2, 0, 0.3, "ON_GROUND");
-        monster("enderman", NeutralMonster::new, NeutralMonster.class, 0.6f, 2.9f, 40, 7, 0, 0.3, "ON_GROUND");
-        monster("wither", Monster::new, Monster.class, 0.9f, 3.5f, 300, 2, 4, 0.6, null);
-        monster("ender_dragon", Slime::new, Slime.class, 16f, 8f, 200, 2, 0, 0.7, null);
-        living("cow", MobCategory.CREATURE, Animal::new, Animal.class, 0.9f, 1.4f, 10, 0, 0.2);
-        living("wolf", MobCategory.CREATURE, NeutralAnimal::new, NeutralAnimal.class, 0.6f, 0.85f, 8, 2, 0.3);
-        living("bat", MobCategory.AMBIENT, AmbientCreature::new, AmbientCreature.class, 0.5f, 0.9f, 6, 0, 0.1);
-        ForgeRegistries.ENTITY_TYPES.register("minecraft:arrow", new EntityType<>(new ResourceLocation("arrow"), (t, l) -> null, null, MobCategory.MISC, 0.5f, 0.5f));
+        monster("zombie", Monster::new, 0.6f, 1.95f, 20, 3, 2, 0.23, "ON_GROUND");
+        monster("skeleton", Monster::new, 0.6f, 1.99f, 20, 2, 0, 0.25, "ON_GROUND");
+        monster("creeper", Monster::new, 0.6f, 1.7f, 20, 2, 0, 0.25, "ON_GROUND");
+        monster("spider", Monster::new, 1.4f, 0.9f, 16, 2, 0, 0.3, "ON_GROUND");
+        monster("slime", Slime::new, 2.04f, 2.04f, 16, 2, 0, 0.3, "ON_GROUND");
+        monster("enderman", NeutralMonster::new, 0.6f, 2.9f, 40, 7, 0, 0.3, "ON_GROUND");
+        monster("wither", Monster::new, 0.9f, 3.5f, 300, 2, 4, 0.6, null);
+        monster("ender_dragon", Slime::new, 16f, 8f, 200, 2, 0, 0.7, null);
+        living("cow", MobCategory.CREATURE, Animal::new, 0.9f, 1.4f, 10, 0, 0.2);
+        living("wolf", MobCategory.CREATURE, NeutralAnimal::new, 0.6f, 0.85f, 8, 2, 0.3);
+        living("bat", MobCategory.AMBIENT, AmbientCreature::new, 0.5f, 0.9f, 6, 0, 0.1);
+        ForgeRegistries.ENTITY_TYPES.register("minecraft:arrow", new EntityType<>(new ResourceLocation("arrow"), (t, l) -> null, MobCategory.MISC, 0.5f, 0.5f));
         for (String sound : List.of("zombie.ambient", "zombie.death", "skeleton.ambient", "creeper.death", "creeper.primed", "spider.ambient",
                 "slime.squish", "enderman.ambient", "wither.ambient", "ender_dragon.growl", "cow.ambient", "wolf.ambient", "bat.ambient")) {
             ResourceLocation id = new ResourceLocation("minecraft", "entity." + sound);
@@ -118,18 +118,18 @@ public class SampleWorld {
         }
     }
 
-    private static <T extends LivingEntity> void monster(String id, BiFunction<EntityType<T>, Level, T> factory, Class<T> base, float w, float h,
+    private static <T extends LivingEntity> void monster(String id, BiFunction<EntityType<T>, Level, T> factory, float w, float h,
                                                          double hp, double attack, double armor, double speed, String placement) {
-        EntityType<T> type = living(id, MobCategory.MONSTER, factory, base, w, h, hp, attack, speed);
+        EntityType<T> type = living(id, MobCategory.MONSTER, factory, w, h, hp, attack, speed);
         Map<Attribute, Double> attrs = new HashMap<>(Map.of(Attributes.f_22276_, hp, Attributes.f_22281_, attack, Attributes.f_22284_, armor,
                 Attributes.f_22279_, speed, Attributes.f_22278_, 0.0, Attributes.f_22285_, 0.0));
         DefaultAttributes.SUPPLIERS.put(type, new AttributeSupplier(attrs));
         if (placement != null) SpawnPlacements.TYPES.put(type, placement);
     }
 
-    private static <T extends LivingEntity> EntityType<T> living(String id, MobCategory category, BiFunction<EntityType<T>, Level, T> factory, Class<T> base,
+    private static <T extends LivingEntity> EntityType<T> living(String id, MobCategory category, BiFunction<EntityType<T>, Level, T> factory,
                                                                   float w, float h, double hp, double attack, double speed) {
-        EntityType<T> type = ForgeRegistries.ENTITY_TYPES.register("minecraft:" + id, new EntityType<>(new ResourceLocation(id), factory, base, category, w, h));
+        EntityType<T> type = ForgeRegistries.ENTITY_TYPES.register("minecraft:" + id, new EntityType<>(new ResourceLocation(id), factory, category, w, h));
         DefaultAttributes.SUPPLIERS.put(type, new AttributeSupplier(Map.of(Attributes.f_22276_, hp, Attributes.f_22281_, attack, Attributes.f_22279_, speed)));
         ForgeRegistries.ITEMS.register("minecraft:" + id + "_spawn_egg", new SpawnEggItem(formatName(id) + " Spawn Egg", type));
         Language.m_128107_().translations.put(type.m_20675_(), formatName(id));

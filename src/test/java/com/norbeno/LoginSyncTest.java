@@ -27,7 +27,7 @@ class LoginSyncTest {
         host.player.getPersistentData().m_128473_(StoredKills.KEY);
         host.player.getPersistentData().m_128473_("universal_bestiary_reset");
         // A part type's stat counts for its main mob.
-        EntityType<?> part = ForgeRegistries.ENTITY_TYPES.register("minecraft:zombie_part", new EntityType<>(new ResourceLocation("zombie_part"), (t, l) -> null, null, MobCategory.MISC, 1, 1));
+        EntityType<?> part = ForgeRegistries.ENTITY_TYPES.register("minecraft:zombie_part", new EntityType<>(new ResourceLocation("zombie_part"), (t, l) -> null, MobCategory.MISC, 1, 1));
         for (int i = 0; i < 3; i++) stats.increment(Stats.f_12986_, part);
 
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(host.player));

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EntityType: category, size, base class, loot table and a factory for living entities.
+// Stand-in for Minecraft's EntityType: category, size, the Entity base class, loot table and a factory for living entities.
 package net.minecraft.world.entity;
 
 import net.minecraft.network.chat.Component;
@@ -9,16 +9,14 @@ import java.util.function.BiFunction;
 
 public class EntityType<T extends Entity> {
     private final BiFunction<EntityType<T>, Level, T> factory;
-    private final Class<? extends T> baseClass;
     private final MobCategory category;
     final float width;
     final float height;
     private final ResourceLocation id;
 
-    public EntityType(ResourceLocation id, BiFunction<EntityType<T>, Level, T> factory, Class<? extends T> baseClass, MobCategory category, float width, float height) {
+    public EntityType(ResourceLocation id, BiFunction<EntityType<T>, Level, T> factory, MobCategory category, float width, float height) {
         this.id = id;
         this.factory = factory;
-        this.baseClass = baseClass;
         this.category = category;
         this.width = width;
         this.height = height;
@@ -28,7 +26,8 @@ public class EntityType<T extends Entity> {
 
     public MobCategory m_20674_() { return category; }
 
-    public Class<? extends T> m_142225_() { return baseClass; }
+    /** Entity, for every type, as in Minecraft: the type's own class is known only from an instance. */
+    public Class<? extends Entity> m_142225_() { return Entity.class; }
 
     public ResourceLocation m_20677_() { return new ResourceLocation(id.m_135827_(), "entities/" + id.m_135815_()); }
 
