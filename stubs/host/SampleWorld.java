@@ -50,10 +50,6 @@ public class SampleWorld {
         public boolean m_5944_() { return saveData.m_128451_("powered") != 0; }
     }
 
-    public static class NeutralMonster extends Monster implements NeutralMob {
-        public NeutralMonster(EntityType<?> type, Level level) { super(type, level); }
-    }
-
     public static class NeutralAnimal extends Animal implements NeutralMob {
         public Entity owner;
 
@@ -104,7 +100,7 @@ public class SampleWorld {
         monster("creeper", Monster::new, 0.6f, 1.7f, 20, 2, 0, 0.25, "ON_GROUND");
         monster("spider", Monster::new, 1.4f, 0.9f, 16, 2, 0, 0.3, "ON_GROUND");
         monster("slime", Slime::new, 2.04f, 2.04f, 16, 2, 0, 0.3, "ON_GROUND");
-        monster("enderman", NeutralMonster::new, 0.6f, 2.9f, 40, 7, 0, 0.3, "ON_GROUND");
+        monster("enderman", Monster::new, 0.6f, 2.9f, 40, 7, 0, 0.3, "ON_GROUND");
         monster("wither", Monster::new, 0.9f, 3.5f, 300, 2, 4, 0.6, null);
         monster("ender_dragon", Slime::new, 16f, 8f, 200, 2, 0, 0.7, null);
         living("cow", MobCategory.CREATURE, Animal::new, 0.9f, 1.4f, 10, 0, 0.2);

@@ -235,9 +235,10 @@ public class NorbeNo {
                                 // stat 3 and stored 5 keep 5.
                                 int vanillaCount = stats.m_13017_(Stats.f_12986_, et);
                                 if (vanillaCount > 0) {
-                                    int currentCount = MCBridge.getInt(kills, BestiaryRegistry.normalizeEntityId(rl).toString());
+                                    String key = BestiaryRegistry.normalizeEntityId(rl).toString();
+                                    int currentCount = MCBridge.getInt(kills, key);
                                     if (vanillaCount > currentCount) {
-                                        MCBridge.putInt(kills, BestiaryRegistry.normalizeEntityId(rl).toString(), vanillaCount);
+                                        MCBridge.putInt(kills, key, vanillaCount);
                                     }
                                 }
                             } catch (Throwable t) {}
