@@ -256,11 +256,11 @@ public class NorbeNo {
                     boolean shouldBackfill = false;
 
                     // 1. Server advancement check
-                    Object advs = MCBridge.invoke(player, "getServer", "m_20194_", new Class[0]);
-                    if (advs != null) {
-                        Object advaMgr = MCBridge.invoke(advs, "getAdvancements", "m_129898_", new Class[0]);
-                        if (advaMgr != null) {
-                            Object adv = MCBridge.invoke(advaMgr, "getAdvancement", "m_136041_",
+                    Object server = MCBridge.invoke(player, "getServer", "m_20194_", new Class[0]);
+                    if (server != null) {
+                        Object advancementManager = MCBridge.invoke(server, "getAdvancements", "m_129898_", new Class[0]);
+                        if (advancementManager != null) {
+                            Object adv = MCBridge.invoke(advancementManager, "getAdvancement", "m_136041_",
                                     new Class[]{ResourceLocation.class},
                                     new ResourceLocation("irons_spellbooks", "irons_spellbooks/staff_blood_staff"));
                             if (adv != null) {

@@ -110,8 +110,8 @@ public class MCBridge {
             Boolean fieldValue = (Boolean) getField(level, "isClientSide", "f_46443_");
             if (fieldValue != null) return fieldValue;
 
-            Object mapped = invoke(level, "isClientSide", "m_5776_", new Class<?>[0]);
-            return (mapped instanceof Boolean b) && b;
+            Object methodValue = invoke(level, "isClientSide", "m_5776_", new Class<?>[0]);
+            return (methodValue instanceof Boolean b) && b;
         } catch (Throwable ignored) {
             return false;
         }

@@ -574,9 +574,9 @@ public class PlayerStatUtil {
                     if (optChunk instanceof Optional<?> opt && opt.isPresent()) {
                         Object chunkData = opt.get();
                         // The section is chosen by the player's block Y coordinate.
-                        Object diffField = chunkData.getClass().getMethod("getSection", int.class).invoke(chunkData, pos.m_123342_());
-                        if (diffField != null) {
-                            Object diffObj = diffField.getClass().getField("difficulty").get(diffField);
+                        Object section = chunkData.getClass().getMethod("getSection", int.class).invoke(chunkData, pos.m_123342_());
+                        if (section != null) {
+                            Object diffObj = section.getClass().getField("difficulty").get(section);
                             if (diffObj != null) {
                                 chunkLevel = (int) diffObj.getClass().getMethod("getLevel").invoke(diffObj);
                             }

@@ -44,10 +44,10 @@ public class BestiaryRegistry {
             if (id == null) continue;
 
             // 1. Exclude Projectiles, Items, Effects, and Non-Living/Non-Combatant objects!
-            String path = id.toString().toLowerCase();
+            String idStr = id.toString().toLowerCase();
             // Name checks run on the lowercased path after the colon.
-            int colonIdx = path.indexOf(':');
-            String entityName = colonIdx >= 0 ? path.substring(colonIdx + 1) : path;
+            int colonIdx = idStr.indexOf(':');
+            String entityName = colonIdx >= 0 ? idStr.substring(colonIdx + 1) : idStr;
             
             // Blacklist projectiles, items, markers, platforms, and seats
             if (entityName.contains("projectile") || entityName.contains("arrow") || 

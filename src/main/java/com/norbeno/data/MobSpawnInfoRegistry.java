@@ -357,7 +357,7 @@ public class MobSpawnInfoRegistry {
             java.util.List<String> matchedBiomes = new java.util.ArrayList<>();
             int minPack = 0;
             int maxPack = 0;
-            int minWeight = 0;
+            int totalWeight = 0;
 
             for (net.minecraft.resources.ResourceLocation biomeLoc : biomeRegistry.m_6566_()) {
                 if (biomeLoc == null) continue;
@@ -393,10 +393,9 @@ public class MobSpawnInfoRegistry {
                                 // A failure reading the weight is ignored, so the biome and pack
                                 // sizes are still recorded for that spawner.
                                 try {
-                                    // Despite its name, minWeight is a running sum of every
-                                    // matched spawner's weight, not a minimum. For example,
+                                    // totalWeight sums every matched spawner's weight. For example,
                                     // weights 100, 100 and 5 across three biomes give 205.
-                                    minWeight += spawnerData.m_142631_().m_146281_();
+                                    totalWeight += spawnerData.m_142631_().m_146281_();
                                 } catch (Throwable ignored) {}
                                 // This break leaves only the spawner loop. Each biome still counts
                                 // the mob once per MobCategory whose list contains it, so a mob
@@ -438,8 +437,8 @@ public class MobSpawnInfoRegistry {
             }
             // The weight is appended to whatever condition text is set, for example "Natural
             // Spawning (Spawn Weight: 205)".
-            if (minWeight > 0) {
-                condition += " (Spawn Weight: " + minWeight + ")";
+            if (totalWeight > 0) {
+                condition += " (Spawn Weight: " + totalWeight + ")";
             }
 
             SpawnInfo info = new SpawnInfo(dimension, habitatBuilder.toString(), lightLevel, condition);

@@ -16,8 +16,8 @@ public class ChampionsModule implements ILevelingModule {
      */
     private static int selectedRank = 0;
 
-    public static void setSelectedRank(int level) {
-        selectedRank = Math.max(0, Math.min(5, level));
+    public static void setSelectedRank(int rank) {
+        selectedRank = Math.max(0, Math.min(5, rank));
     }
 
     public static int getSelectedRank() {

@@ -55,12 +55,12 @@ public class L2HostilityModule implements ILevelingModule {
     }
 
     @Override
-    public ScaledStats calculateScaledStats(Object target, double baseHp, double baseDmg, double baseArmor, double baseXp, double baseToughness, int level) {
-        return calculateScaledStats(target, baseHp, baseDmg, baseArmor, baseXp, baseToughness, level, Collections.emptyMap());
+    public ScaledStats calculateScaledStats(Object target, double baseHp, double baseDmg, double baseArmor, double baseToughness, double baseSpeed, int level) {
+        return calculateScaledStats(target, baseHp, baseDmg, baseArmor, baseToughness, baseSpeed, level, Collections.emptyMap());
     }
 
-    public ScaledStats calculateScaledStats(Object target, double baseHp, double baseDmg, double baseArmor, double baseXp, double baseToughness, int level, Map<String, Integer> traitRanks) {
-        return L2HostilityDataRegistry.calculateScaledStats(target, baseHp, baseDmg, baseArmor, baseXp, baseToughness, level, traitRanks);
+    public ScaledStats calculateScaledStats(Object target, double baseHp, double baseDmg, double baseArmor, double baseToughness, double baseSpeed, int level, Map<String, Integer> traitRanks) {
+        return L2HostilityDataRegistry.calculateScaledStats(target, baseHp, baseDmg, baseArmor, baseToughness, baseSpeed, level, traitRanks);
     }
 
     @Override

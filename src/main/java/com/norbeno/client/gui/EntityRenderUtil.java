@@ -124,8 +124,8 @@ public class EntityRenderUtil {
             // Backup original rotation states
             float origYBodyRot = entity.f_20883_;
             float origYHeadRot = entity.f_20884_;
-            float origYRotO = entity.m_146908_();
-            float origXRotO = entity.m_146909_();
+            float origYRot = entity.m_146908_();
+            float origXRot = entity.m_146909_();
             float origXRotOld = entity.f_20885_;
             float origYRotOld = entity.f_20886_;
 
@@ -166,8 +166,7 @@ public class EntityRenderUtil {
                 InventoryScreen.m_280432_(graphics, x, y, finalScale, quaternionf, rotX, entity);
             } catch (Throwable t0) {
                 try {
-                    Method[] methods = InventoryScreen.class.getMethods();
-                    for (Method m : methods) {
+                    for (Method m : InventoryScreen.class.getMethods()) {
                         if (m.getName().equals("renderEntityInInventory") || m.getName().equals("m_280432_")) {
                             m.invoke(null, graphics, x, y, finalScale, quaternionf, rotX, entity);
                             break;
@@ -185,8 +184,8 @@ public class EntityRenderUtil {
                 // Restore original rotation values
                 entity.f_20883_ = origYBodyRot;
                 entity.f_20884_ = origYHeadRot;
-                entity.m_146922_(origYRotO);
-                entity.m_146926_(origXRotO);
+                entity.m_146922_(origYRot);
+                entity.m_146926_(origXRot);
                 entity.f_20885_ = origXRotOld;
                 entity.f_20886_ = origYRotOld;
             }
