@@ -597,29 +597,29 @@ public class L2HostilityDataRegistry {
         int tankRank = traitRanks != null ? traitRanks.getOrDefault("tank", 0) : 0;
         // Tank and growth multiply one after the other, so they compound. Tank rank 2 (0.2 each)
         // with growth rank 1 gives 1.4 × 1.25 = 1.75 times the level-scaled health.
-        if (tankRank > 0) hp *= (1.0 + tankHealth * (double) tankRank);
+        if (tankRank > 0) hp *= (1.0 + tankHealth * tankRank);
 
         double arm = baseArmor;
         double tough = baseToughness;
         if (tankRank > 0) {
-            arm += tankArmor * (double) tankRank;
-            tough += tankTough * (double) tankRank;
+            arm += tankArmor * tankRank;
+            tough += tankTough * tankRank;
         }
 
         int growthRank = traitRanks != null ? traitRanks.getOrDefault("growth", 0) : 0;
-        if (growthRank > 0) hp *= (1.0 + 0.25 * (double) growthRank);
+        if (growthRank > 0) hp *= (1.0 + 0.25 * growthRank);
 
         int protectRank = traitRanks != null ? traitRanks.getOrDefault("protection", 0) : 0;
         if (protectRank > 0) {
             // Protection adds a fixed 4 armor and 2 toughness per rank and is not read from any
             // config. The 0.25 growth factor above is fixed as well.
-            arm += 4.0 * (double) protectRank;
-            tough += 2.0 * (double) protectRank;
+            arm += 4.0 * protectRank;
+            tough += 2.0 * protectRank;
         }
 
         int speedyRank = traitRanks != null ? traitRanks.getOrDefault("speedy", 0) : 0;
         double spd = baseSpeed;
-        if (speedyRank > 0) spd *= (1.0 + speedy * (double) speedyRank);
+        if (speedyRank > 0) spd *= (1.0 + speedy * speedyRank);
 
         // Health, damage, armor and toughness are rounded to one decimal place and speed to two.
         // For example, base speed 0.23 with speedy rank 1 gives 0.2875, shown as 0.29. The base

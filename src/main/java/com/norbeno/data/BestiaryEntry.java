@@ -164,7 +164,7 @@ public class BestiaryEntry {
         } else {
             boolean neutral = false;
             
-            // Method A: Reflection on NeutralMob interface implementation
+            // Reflection on NeutralMob interface implementation
             try {
                 Class<?> neutralMobClass = Class.forName("net.minecraft.world.entity.NeutralMob");
                 if (typeObj instanceof net.minecraft.world.entity.EntityType<?> entityT) {
@@ -176,7 +176,7 @@ public class BestiaryEntry {
                 }
             } catch (Throwable ignored) {}
             
-            // Method B: Fallback whitelist for standard neutral creatures
+            // Fallback whitelist for standard neutral creatures
             if (!neutral) {
                 // These are substring tests, so any path containing one of the words counts as
                 // neutral.
@@ -320,8 +320,7 @@ public class BestiaryEntry {
         try {
             Object desc = MCBridge.invoke(type, "getDescription", "m_20676_", new Class<?>[0]);
             if (desc != null) {
-                Object strObj = MCBridge.invoke(desc, "getString", "getString", new Class<?>[0]);
-                String text = (String) strObj;
+                String text = (String) MCBridge.invoke(desc, "getString", "getString", new Class<?>[0]);
                 if (text != null && !text.isEmpty() && !text.startsWith("entity.") && !text.contains(".")) {
                     return text;
                 }

@@ -251,7 +251,7 @@ public class LootTableHelper {
                     // Without loot data both in-memory methods are skipped, and only the file
                     // parsing below can find drops.
                     if (lootData != null) {
-                        // Method A: Direct tables match
+                        // Direct tables match
                         for (ResourceLocation ct : candidateTables) {
                             LootTable lt = getLootTableSafe(lootData, ct);
                             if (lt != null && lt != LootTable.f_79105_) {
@@ -262,7 +262,7 @@ public class LootTableHelper {
                             }
                         }
                         
-                        // Method B: Search the loaded loot tables of the entry's mod for its path
+                        // Search the loaded loot tables of the entry's mod for its path
                         if (drops.isEmpty()) {
                             try {
                                 Object keysObj = null;
@@ -508,9 +508,7 @@ public class LootTableHelper {
                         // A chance may be written as a fraction or as a percent. Values in (1,
                         // 100] are read as percent, so 25 becomes 0.25. Values at or below zero or
                         // above 100 fail the next test and leave poolChance unchanged.
-                        if (chance <= 0.0 || chance > 1.0) {
-                            if (chance > 1.0 && chance <= 100.0) chance = chance / 100.0;
-                        }
+                        if (chance > 1.0 && chance <= 100.0) chance = chance / 100.0;
                         if (chance > 0.0 && chance <= 1.0) poolChance *= chance;
 
                         // The looting label is added after the chance is applied, so the pool
@@ -572,7 +570,7 @@ public class LootTableHelper {
                 // scales it by poolChance, which is already a percent. With weights 1 and 3 and 2
                 // rolls, the weight-1 entry gets 1 - (1 - 1/4)^2 = 0.4375, and times 100 that is
                 // 43.75. Fewer than one roll counts as one.
-                double baseChance = Math.min(1.0, 1.0 - Math.pow(1.0 - (weight / (double) totalWeight), Math.max(1.0, rollsVal)));
+                double baseChance = Math.min(1.0, 1.0 - Math.pow(1.0 - (weight / totalWeight), Math.max(1.0, rollsVal)));
                 baseChance *= poolChance;
 
                 // Each entry starts from the pool's label and adds its own. Entry conditions
@@ -595,9 +593,7 @@ public class LootTableHelper {
 
                             // Uses the same normalization as the pool conditions. An accepted
                             // value multiplies baseChance, which is already a percent.
-                            if (chance <= 0.0 || chance > 1.0) {
-                                if (chance > 1.0 && chance <= 100.0) chance = chance / 100.0;
-                            }
+                            if (chance > 1.0 && chance <= 100.0) chance = chance / 100.0;
                             if (chance > 0.0 && chance <= 1.0) baseChance *= chance;
 
                             if (ecType.contains("with_looting")) entryCondition = combineConditions(entryCondition, "Rare / Looting Bonus");
@@ -1076,11 +1072,11 @@ public class LootTableHelper {
                                 String path = getPath(rl);
                                 // If it's a loot table inside "with" or "entities" directories
                                 if (path.contains("with/") || path.contains("entities/") || path.contains("entity/")) {
-                                    Object table = getLootTableSafe(lootDataManager, rl);
+                                    LootTable table = getLootTableSafe(lootDataManager, rl);
                                     if (table != null && table != LootTable.f_79105_) {
                                         // Starting at depth 1 leaves room for three more levels of
                                         // nested tables before processLootTable stops.
-                                        processLootTable((LootTable) table, lootDataManager, seen, allDrops, 1);
+                                        processLootTable(table, lootDataManager, seen, allDrops, 1);
                                     } else {
                                         // Direct file scan fallback for sub-tables
                                         parseFromModFilesForTable(rl, seen, allDrops);

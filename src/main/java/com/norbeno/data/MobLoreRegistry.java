@@ -104,8 +104,7 @@ public class MobLoreRegistry {
      */
     public static boolean hasLore(ResourceLocation id) {
         if (id == null) return false;
-        String s = id.toString();
-        if (!s.startsWith("minecraft:")) return false;
+        if (!id.toString().startsWith("minecraft:")) return false;
         return LORE.containsKey(id);
     }
 

@@ -460,7 +460,7 @@ public class MobSpawnInfoRegistry {
                 Object placementType = com.norbeno.compat.MCBridge.invoke(
                         net.minecraft.world.entity.SpawnPlacements.class, "getPlacementType", "m_21752_",
                         new Class[]{net.minecraft.world.entity.EntityType.class},
-                        (net.minecraft.world.entity.EntityType<?>) type);
+                        type);
                 if (placementType == null) return "Surface & Underground";
                 String typeName = placementType.toString().toUpperCase();
                 if (typeName.contains("GROUND")) return "Solid Ground";
