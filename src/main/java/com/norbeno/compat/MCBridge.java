@@ -224,8 +224,8 @@ public class MCBridge {
         Component comp = literal(msg);
         // The supplier returns the component built above, so literal runs once whether or not the
         // supplier is evaluated.
-        java.util.function.Supplier<Component> supplier = () -> comp;
-        invoke(source, "sendSuccess", "m_288197_", new Class<?>[]{java.util.function.Supplier.class, boolean.class}, supplier, log);
+        Supplier<Component> supplier = () -> comp;
+        invoke(source, "sendSuccess", "m_288197_", new Class<?>[]{Supplier.class, boolean.class}, supplier, log);
     }
 
     public static void sendFailure(Object source, String msg) {
@@ -237,7 +237,7 @@ public class MCBridge {
     public static List<Entity> getEntitiesInAABB(Object level, Entity exclude, Object aabb, Predicate<Entity> predicate) {
         if (level == null || aabb == null) return Collections.emptyList();
         // Non-Entity elements are dropped, and the caller gets its own list.
-        Object raw = invoke(level, "getEntities", "m_6249_", new Class<?>[]{Entity.class, net.minecraft.world.phys.AABB.class, Predicate.class}, exclude, aabb, predicate);
+        Object raw = invoke(level, "getEntities", "m_6249_", new Class<?>[]{Entity.class, AABB.class, Predicate.class}, exclude, aabb, predicate);
         if (raw instanceof List<?> list) {
             List<Entity> out = new ArrayList<>();
             for (Object o : list) {

@@ -200,8 +200,8 @@ public class PlayerStatUtil {
                     if (lazy.isPresent()) {
                         curiosInv = lazy.orElse(null);
                     }
-                } else if (curiosLazy instanceof java.util.Optional) {
-                    java.util.Optional<?> opt = (java.util.Optional<?>) curiosLazy;
+                } else if (curiosLazy instanceof Optional) {
+                    Optional<?> opt = (Optional<?>) curiosLazy;
                     if (opt.isPresent()) {
                         curiosInv = opt.get();
                     }
@@ -211,8 +211,8 @@ public class PlayerStatUtil {
                     } catch (Throwable ignore) {
                         try {
                             Object resolved = curiosLazy.getClass().getMethod("resolve").invoke(curiosLazy);
-                            if (resolved instanceof java.util.Optional) {
-                                java.util.Optional<?> opt2 = (java.util.Optional<?>) resolved;
+                            if (resolved instanceof Optional) {
+                                Optional<?> opt2 = (Optional<?>) resolved;
                                 if (opt2.isPresent()) curiosInv = opt2.get();
                             }
                         } catch (Throwable ignore2) {

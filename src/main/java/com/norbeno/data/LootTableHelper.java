@@ -836,8 +836,8 @@ public class LootTableHelper {
         return false;
     }
 
-    public static java.util.List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> unwrapConditions(net.minecraft.world.level.storage.loot.predicates.LootItemCondition[] conditions) {
-        java.util.List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> out = new java.util.ArrayList<>();
+    public static List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> unwrapConditions(net.minecraft.world.level.storage.loot.predicates.LootItemCondition[] conditions) {
+        List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> out = new ArrayList<>();
         if (conditions == null) return out;
         for (var condition : conditions) {
             unwrapConditionRecursive(condition, out, 0);
@@ -845,7 +845,7 @@ public class LootTableHelper {
         return out;
     }
 
-    private static void unwrapConditionRecursive(net.minecraft.world.level.storage.loot.predicates.LootItemCondition condition, java.util.List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> out, int depth) {
+    private static void unwrapConditionRecursive(net.minecraft.world.level.storage.loot.predicates.LootItemCondition condition, List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> out, int depth) {
         // Depth above 8 ends the recursion, which bounds very deep or self-referencing condition
         // trees. A null condition adds nothing.
         if (condition == null || depth > 8) return;
@@ -1774,7 +1774,7 @@ public class LootTableHelper {
      */
     private static String extractCondition(net.minecraft.world.level.storage.loot.predicates.LootItemCondition[] conditions) {
         if (conditions == null || conditions.length == 0) return "";
-        java.util.List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> unwrapped = unwrapConditions(conditions);
+        List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> unwrapped = unwrapConditions(conditions);
         StringBuilder sb = new StringBuilder();
         for (var cond : unwrapped) {
             if (cond == null) continue;
@@ -1849,7 +1849,7 @@ public class LootTableHelper {
 
     private static double extractChance(net.minecraft.world.level.storage.loot.predicates.LootItemCondition[] conditions) {
         if (conditions == null || conditions.length == 0) return 100.0;
-        java.util.List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> unwrapped = unwrapConditions(conditions);
+        List<net.minecraft.world.level.storage.loot.predicates.LootItemCondition> unwrapped = unwrapConditions(conditions);
         if (unwrapped.isEmpty()) return 100.0;
         double baseChance = 100.0;
         for (var cond : unwrapped) {
@@ -2147,7 +2147,7 @@ public class LootTableHelper {
      * Drops the cached list for a reloaded entity table so the next lookup reparses it. Tables
      * outside an entities/ path are ignored.
      */
-    public static synchronized void onLootTableLoaded(ResourceLocation tableId, net.minecraft.world.level.storage.loot.LootTable lootTable) {
+    public static synchronized void onLootTableLoaded(ResourceLocation tableId, LootTable lootTable) {
         if (tableId == null) return;
         String path = getPath(tableId);
         if (!path.contains("entities/") && !path.contains("with/entities/")) return;

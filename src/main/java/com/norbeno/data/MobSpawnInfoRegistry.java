@@ -359,7 +359,7 @@ public class MobSpawnInfoRegistry {
             int maxPack = 0;
             int totalWeight = 0;
 
-            for (net.minecraft.resources.ResourceLocation biomeLoc : biomeRegistry.m_6566_()) {
+            for (ResourceLocation biomeLoc : biomeRegistry.m_6566_()) {
                 if (biomeLoc == null) continue;
                 net.minecraft.world.level.biome.Biome biome = biomeRegistry.m_7745_(biomeLoc);
                 if (biome == null) continue;
@@ -377,7 +377,7 @@ public class MobSpawnInfoRegistry {
                             if (spawnerData != null && spawnerData.f_48404_ == entry.type) {
                                 String biomePath = biomeLoc.toString();
                                 int colon = biomePath.indexOf(':');
-                                String displayName = com.norbeno.data.BestiaryEntry.formatName(colon >= 0 ? biomePath.substring(colon + 1) : biomePath);
+                                String displayName = BestiaryEntry.formatName(colon >= 0 ? biomePath.substring(colon + 1) : biomePath);
                                 // Names are compared after formatting and with the namespace
                                 // dropped, so biomes from different namespaces with the same path
                                 // show up once.

@@ -36,7 +36,7 @@ public class MobVariant {
 
     // Custom drops (null when the variant has none)
     public final boolean hasCustomDrops;
-    public final java.util.List<com.norbeno.data.LootTableHelper.MobDrop> customDrops;
+    public final List<LootTableHelper.MobDrop> customDrops;
 
     // Entity manipulation via MC classes
     private final Consumer<LivingEntity> applier;
@@ -54,7 +54,7 @@ public class MobVariant {
     public MobVariant(String id, String displayName, String description,
                       double hpMult, double atkMult, double spdMult, double armorBonus,
                       double overrideHp, double overrideAttack, double overrideSpeed, double overrideArmor,
-                      java.util.List<com.norbeno.data.LootTableHelper.MobDrop> customDrops,
+                      List<LootTableHelper.MobDrop> customDrops,
                       Consumer<LivingEntity> applier) {
         this.id = id;
         this.displayName = displayName;

@@ -150,10 +150,10 @@ public class MobVariantRegistry {
         List<MobVariant> v = new ArrayList<>();
         
         // Medium Slime (Default)
-        List<com.norbeno.data.LootTableHelper.MobDrop> dropsDefault = new ArrayList<>();
-        dropsDefault.add(new com.norbeno.data.LootTableHelper.MobDrop(
-                "Slimeball", "0", "Only drops from Tiny Slimes", 0x888888, true, 0.0, "minecraft", new net.minecraft.resources.ResourceLocation("minecraft", "slime_ball"), true, true));
-        dropsDefault.add(new com.norbeno.data.LootTableHelper.MobDrop(
+        List<LootTableHelper.MobDrop> dropsDefault = new ArrayList<>();
+        dropsDefault.add(new LootTableHelper.MobDrop(
+                "Slimeball", "0", "Only drops from Tiny Slimes", 0x888888, true, 0.0, "minecraft", new ResourceLocation("minecraft", "slime_ball"), true, true));
+        dropsDefault.add(new LootTableHelper.MobDrop(
                 "Tiny Slimes", "2-4", "Splits into Tiny Slimes on death", 0x55FF55, false, 100.0, "minecraft", null, false, true));
 
         // The overrides here are absolute values: 4.0 health, 2.0 attack, 0.4 speed and 0.0 armor.
@@ -167,9 +167,9 @@ public class MobVariantRegistry {
                 }));
 
         // Tiny Slime
-        List<com.norbeno.data.LootTableHelper.MobDrop> dropsTiny = new ArrayList<>();
-        dropsTiny.add(new com.norbeno.data.LootTableHelper.MobDrop(
-                "Slimeball", "0-2", "", 0x55FF55, false, 100.0, "minecraft", new net.minecraft.resources.ResourceLocation("minecraft", "slime_ball"), false, false));
+        List<LootTableHelper.MobDrop> dropsTiny = new ArrayList<>();
+        dropsTiny.add(new LootTableHelper.MobDrop(
+                "Slimeball", "0-2", "", 0x55FF55, false, 100.0, "minecraft", new ResourceLocation("minecraft", "slime_ball"), false, false));
 
         v.add(new MobVariant("tiny", "Tiny Slime", "Small harmless size (Size 1)",
                 1.0, 1.0, 1.0, 0.0, 1.0, 0.0, 0.3, 0.0, dropsTiny, (LivingEntity e) -> {
@@ -179,10 +179,10 @@ public class MobVariantRegistry {
                 }));
 
         // Giant Slime
-        List<com.norbeno.data.LootTableHelper.MobDrop> dropsGiant = new ArrayList<>();
-        dropsGiant.add(new com.norbeno.data.LootTableHelper.MobDrop(
-                "Slimeball", "0", "Only drops from Tiny Slimes", 0x888888, true, 0.0, "minecraft", new net.minecraft.resources.ResourceLocation("minecraft", "slime_ball"), true, true));
-        dropsGiant.add(new com.norbeno.data.LootTableHelper.MobDrop(
+        List<LootTableHelper.MobDrop> dropsGiant = new ArrayList<>();
+        dropsGiant.add(new LootTableHelper.MobDrop(
+                "Slimeball", "0", "Only drops from Tiny Slimes", 0x888888, true, 0.0, "minecraft", new ResourceLocation("minecraft", "slime_ball"), true, true));
+        dropsGiant.add(new LootTableHelper.MobDrop(
                 "Medium Slimes", "2-4", "Splits into Medium Slimes on death", 0x55FF55, false, 100.0, "minecraft", null, false, true));
 
         v.add(new MobVariant("giant", "Giant Slime", "Colossal multi-splitting size (Size 4)",
@@ -200,10 +200,10 @@ public class MobVariantRegistry {
         List<MobVariant> v = new ArrayList<>();
         
         // Medium Cube
-        List<com.norbeno.data.LootTableHelper.MobDrop> dropsDefault = new ArrayList<>();
-        dropsDefault.add(new com.norbeno.data.LootTableHelper.MobDrop(
-                "Magma Cream", "0-1", "", 0x55FF55, false, 25.0, "minecraft", new net.minecraft.resources.ResourceLocation("minecraft", "magma_cream"), false, false));
-        dropsDefault.add(new com.norbeno.data.LootTableHelper.MobDrop(
+        List<LootTableHelper.MobDrop> dropsDefault = new ArrayList<>();
+        dropsDefault.add(new LootTableHelper.MobDrop(
+                "Magma Cream", "0-1", "", 0x55FF55, false, 25.0, "minecraft", new ResourceLocation("minecraft", "magma_cream"), false, false));
+        dropsDefault.add(new LootTableHelper.MobDrop(
                 "Tiny Magma Cubes", "2-4", "Splits on death", 0xFFAA00, false, 100.0, "minecraft", null, false, true));
 
         // Unlike the slime variants, the magma cube variants also override armor: 6.0 here, 3.0
@@ -216,10 +216,10 @@ public class MobVariantRegistry {
                 }));
 
         // Tiny Cube
-        List<com.norbeno.data.LootTableHelper.MobDrop> dropsTiny = new ArrayList<>();
-        dropsTiny.add(new com.norbeno.data.LootTableHelper.MobDrop(
-                "Magma Cream", "0", "Requires Medium/Large Size", 0x888888, true, 0.0, "minecraft", new net.minecraft.resources.ResourceLocation("minecraft", "magma_cream"), true, true));
-        dropsTiny.add(new com.norbeno.data.LootTableHelper.MobDrop(
+        List<LootTableHelper.MobDrop> dropsTiny = new ArrayList<>();
+        dropsTiny.add(new LootTableHelper.MobDrop(
+                "Magma Cream", "0", "Requires Medium/Large Size", 0x888888, true, 0.0, "minecraft", new ResourceLocation("minecraft", "magma_cream"), true, true));
+        dropsTiny.add(new LootTableHelper.MobDrop(
                 "Froglight", "1", "Eaten by Frog", 0xFFD700, true, 100.0, "minecraft", null, true, true));
 
         v.add(new MobVariant("tiny", "Tiny Magma Cube", "Small nether cube (Size 1)",
@@ -230,10 +230,10 @@ public class MobVariantRegistry {
                 }));
 
         // Giant Cube
-        List<com.norbeno.data.LootTableHelper.MobDrop> dropsGiant = new ArrayList<>();
-        dropsGiant.add(new com.norbeno.data.LootTableHelper.MobDrop(
-                "Magma Cream", "0-1", "", 0x55FF55, false, 25.0, "minecraft", new net.minecraft.resources.ResourceLocation("minecraft", "magma_cream"), false, false));
-        dropsGiant.add(new com.norbeno.data.LootTableHelper.MobDrop(
+        List<LootTableHelper.MobDrop> dropsGiant = new ArrayList<>();
+        dropsGiant.add(new LootTableHelper.MobDrop(
+                "Magma Cream", "0-1", "", 0x55FF55, false, 25.0, "minecraft", new ResourceLocation("minecraft", "magma_cream"), false, false));
+        dropsGiant.add(new LootTableHelper.MobDrop(
                 "Medium Magma Cubes", "2-4", "Splits on death", 0xFFAA00, false, 100.0, "minecraft", null, false, true));
 
         v.add(new MobVariant("giant", "Giant Magma Cube", "Heavy burning colossal size (Size 4)",

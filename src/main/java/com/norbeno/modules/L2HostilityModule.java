@@ -111,7 +111,7 @@ public class L2HostilityModule implements ILevelingModule {
      * Order matters. Within one trait, an earlier rule wins when two rules give the same item and
      * quantity, because of the de-duplication in getLootBonuses.
      */
-    private static final java.util.List<TraitLootRule> TRAIT_LOOT_RULES = new java.util.ArrayList<>();
+    private static final List<TraitLootRule> TRAIT_LOOT_RULES = new ArrayList<>();
     static {
         // trait key, rank range, required charm tier, item, quantity, base chance, per-rank bonus, color
         TRAIT_LOOT_RULES.add(new TraitLootRule("tank", 1, 5, 1, "Diamond", "4x", 0.0, 0.1, 0x55FFFF));

@@ -232,7 +232,7 @@ public class LevelingModuleManager {
 
 
     public ScaledStats calculateCombinedStats(Object target, double vanillaHp, double baseAtk, double baseArmor, double baseToughness, double baseSpeed, int currentLevel) {
-        return calculateCombinedStats(target, vanillaHp, baseAtk, baseArmor, baseToughness, baseSpeed, currentLevel, java.util.Collections.emptyMap());
+        return calculateCombinedStats(target, vanillaHp, baseAtk, baseArmor, baseToughness, baseSpeed, currentLevel, Collections.emptyMap());
     }
 
     /**
@@ -258,10 +258,10 @@ public class LevelingModuleManager {
             if (target != null && !mod.isApplicable(target)) continue;
 
             // L2 Hostility also takes the equipped tiers into account
-            com.norbeno.api.ScaledStats result;
+            ScaledStats result;
             // L2 Hostility receives the unclamped level.
-            if (mod instanceof com.norbeno.modules.L2HostilityModule) {
-                result = ((com.norbeno.modules.L2HostilityModule) mod).calculateScaledStats(
+            if (mod instanceof L2HostilityModule) {
+                result = ((L2HostilityModule) mod).calculateScaledStats(
                     target, vanillaHp, baseAtk, baseArmor, baseToughness, baseSpeed, currentLevel, equippedTiers);
             } else {
                 // Clamp the level to the module's own range
@@ -323,7 +323,7 @@ public class LevelingModuleManager {
     }
 
     public List<LootForecast> getCombinedLoot(Object target, int currentLevel) {
-        return getCombinedLoot(target, currentLevel, java.util.Collections.emptyMap());
+        return getCombinedLoot(target, currentLevel, Collections.emptyMap());
     }
 
     /**
@@ -336,8 +336,8 @@ public class LevelingModuleManager {
         for (ILevelingModule mod : enabledModules) {
             if (target != null && !mod.isApplicable(target)) continue;
             List<LootForecast> forecasts;
-            if (mod instanceof com.norbeno.modules.L2HostilityModule) {
-                forecasts = ((com.norbeno.modules.L2HostilityModule) mod).getLootBonuses(target, currentLevel, currentEquip);
+            if (mod instanceof L2HostilityModule) {
+                forecasts = ((L2HostilityModule) mod).getLootBonuses(target, currentLevel, currentEquip);
             } else {
                 forecasts = mod.getLootBonuses(target, currentLevel);
             }
