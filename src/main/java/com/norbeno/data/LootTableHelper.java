@@ -448,9 +448,9 @@ public class LootTableHelper {
             // The path is relative to the process working directory, and only the entities/
             // location is tried. This is reached only when the mod-file searches left allDrops
             // empty.
-            File devFile = new File("kubejs/data/" + entry.modId + "/loot_tables/entities/" + idPath + ".json");
-            if (devFile.exists()) {
-                try (Reader reader = new FileReader(devFile, java.nio.charset.StandardCharsets.UTF_8)) {
+            File kubejsFile = new File("kubejs/data/" + entry.modId + "/loot_tables/entities/" + idPath + ".json");
+            if (kubejsFile.exists()) {
+                try (Reader reader = new FileReader(kubejsFile, java.nio.charset.StandardCharsets.UTF_8)) {
                     JsonObject json = JsonParser.parseReader(reader).getAsJsonObject();
                     parseLootTableJson(json, entry.modId, seen, allDrops);
                 }

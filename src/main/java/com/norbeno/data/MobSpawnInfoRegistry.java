@@ -339,7 +339,6 @@ public class MobSpawnInfoRegistry {
         // used.
         if (entry == null || entry.type == null) return null;
         try {
-            // Without a loaded client level, there is nothing to read biomes from.
             net.minecraft.client.multiplayer.ClientLevel level = net.minecraft.client.Minecraft.m_91087_().f_91073_;
             // No level means there is no biome data to read, so the caller falls back to the
             // heuristic.

@@ -255,7 +255,6 @@ public class L2HostilityModule implements ILevelingModule {
             case "Eternium Nugget": return new net.minecraft.resources.ResourceLocation("l2complements", "eternium_nugget");
             // Names outside the table fall back to a scan of registered item paths.
             default:
-                // Fall back to matching the name against registered item paths
                 try {
                     // "Hard Ice" becomes "hard_ice". The first registered key with that path is
                     // returned, whatever its namespace. Any registry failure falls through to
